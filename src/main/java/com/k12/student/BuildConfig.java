@@ -1,0 +1,10 @@
+package com.k12.student;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.k12.student";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "student";
+  public static final int VERSION_CODE = 25;
+  public static final String VERSION_NAME = "2.1.0";
+}
