@@ -12,7 +12,7 @@ import android.support.v4.app.ActivityCompat;
 import com.k12.student.R;
 import com.k12.student.core.IAct;
 import com.k12.student.core.UserLogin;
-import com.k12.student.frag.login.LoginNewFrag;
+import com.k12.student.frag.login.LoginPwFrag;
 import com.k12.student.frag.main.HomeFrag;
 import com.k12.student.utils.PTTools.PTGetImgTool;
 
@@ -85,7 +85,7 @@ public class HomeAct extends BaseActivity implements IAct {
                 case 1900:
                     break;
                 case 12000:
-                    pushFragment(new LoginNewFrag(), 0);
+                    pushFragment(new LoginPwFrag(), 0);
                     break;
                 default:
                     break;
@@ -135,7 +135,7 @@ public class HomeAct extends BaseActivity implements IAct {
 
         UserLogin.clearUser();
 
-        pushFragment(new LoginNewFrag(), 0);
+        pushFragment(new LoginPwFrag(), 0);
     }
 
     /**
@@ -147,7 +147,7 @@ public class HomeAct extends BaseActivity implements IAct {
 
         UserLogin.clearUser();
 
-        pushFragment(new LoginNewFrag(), 0);
+        pushFragment(new LoginPwFrag(), 0);
     }
 
     @Override

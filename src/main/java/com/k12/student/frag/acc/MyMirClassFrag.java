@@ -317,6 +317,7 @@ public class MyMirClassFrag extends TitleFrag implements IAct, PullRefreshListVi
                 mRbar = (RatingBar) view.findViewById(R.id.mRbar);
 
                 mTvState.setOnClickListener(this);
+                mIvPhoto.setOnClickListener(this);
             }
 
             public void update(int position) {

@@ -159,6 +159,7 @@ public class LiveFrag extends TitleFrag implements IAct, IKey {
         selectTab(0);
 
         mLlFunction = (LinearLayout) findViewById(R.id.mLlFunction);
+        mLlPens = (LinearLayout) findViewById(R.id.mLlPens);
         mFlContainer = (FrameLayout) findViewById(R.id.mFlContainer);
 
         mRlTitle = (RelativeLayout) findViewById(R.id.RlTitle);

@@ -251,6 +251,9 @@ public class HomeFrag extends BaseFm {
                 // thirdBtn shows the fourth container, which holds schoolFrag.
                 btmRg.check(R.id.thirdBtn);
                 break;
+            case IA_SelectTab:
+                btmRg.check(btmRg.getChildAt(arg1).getId());
+                break;
             default:
                 break;
         }

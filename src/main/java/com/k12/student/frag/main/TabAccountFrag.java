@@ -191,6 +191,7 @@ public class TabAccountFrag extends TitleFrag implements IAct, ICommon {
         switch (actID) {
             case 5201:
                 _log("更新用户UI信息 >>>");
+                mUserBean = IUser.Dao.getUser();
                 updateUI();
                 break;
             case IA_MyInfo:

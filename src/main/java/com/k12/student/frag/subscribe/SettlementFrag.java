@@ -58,7 +58,7 @@ public class SettlementFrag extends TitleFrag implements IAct {
 		registerLocal(9003);
 
 		mBean = (CourseFinishBean) b.getSerializable("data");
-        mCourseType = b.getInt("type",-1);
+        mCourseType = b.getInt("classType",-1);
 		updateUI();
 	}
 
@@ -85,7 +85,7 @@ public class SettlementFrag extends TitleFrag implements IAct {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.mRlCoupon: {
-				// Passes the course type on to the coupon list. It is -1 when the "type" argument
+				// Passes the course type on to the coupon list. It is -1 when the "classType" argument
 				// was absent.
 				BaseFragment.Builder builder = new BaseFragment.Builder(this, new MyCouponFrag()).with("type",mCourseType);
 				builder.show();

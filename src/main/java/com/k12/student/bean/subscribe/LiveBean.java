@@ -1,0 +1,9 @@
+package com.k12.student.bean.subscribe;
+
+import java.io.Serializable;
+
+public class LiveBean implements Serializable {
+    public String live_id;
+    public String live_user_id;
+    public String live_user_token;
+}

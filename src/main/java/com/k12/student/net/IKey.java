@@ -1,0 +1,4 @@
+package com.k12.student.net;
+
+public interface IKey {
+}

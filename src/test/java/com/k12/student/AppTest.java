@@ -1,0 +1,98 @@
+package com.k12.student;
+
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.k12.student.bean.UserBean;
+import com.k12.student.db.dao.IUser;
+import com.k12.student.utils.PTTools.PTHttpManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import stubserver.BackendServer;
+import z.frame.JsonTree;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the app's tests: the backend stand-in runs on this machine at the app's server_url, reset per test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String MOBILE = "13800138000", PASSWORD = "k12pass", PAY_PWD = "135790";
+
+    @Before
+    public void startServer() throws Exception {
+        BackendServer.start(Uri.parse(app().getString(R.string.server_url)).getPort());
+        BackendServer.reset();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Saves the seed student as logged in, with a valid token. */
+    protected static UserBean login() {
+        UserBean u = JsonTree.getObject(BackendServer.student().toJSONString(), UserBean.class);
+        u.token = BackendServer.token();
+        IUser.Dao.saveUser(u);
+        return u;
+    }
+
+    /** Runs the main looper until no request is in flight and no reply is waiting. */
+    protected static void settle() {
+        Dispatcher d = new Dispatcher();
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (d.busy() == 0 && shadowOf(Looper.getMainLooper()).isIdle())
+                return;
+            sleep(10);
+        }
+        fail("requests did not settle");
+    }
+
+    /** Runs the main looper until cond holds. */
+    protected static void waitFor(Callable<Boolean> cond) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.call())
+                return;
+        }
+        fail("condition not reached");
+    }
+
+    /** Moves the clock on, so DelayAction takes the next click. */
+    protected static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        SystemClock.setCurrentTimeMillis(SystemClock.currentThreadTimeMillis());
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static class Dispatcher {
+        int busy() {
+            try {
+                Field f = PTHttpManager.class.getDeclaredField("client");
+                f.setAccessible(true);
+                OkHttpClient c = (OkHttpClient) f.get(null);
+                return c == null ? 0 : c.dispatcher().runningCallsCount() + c.dispatcher().queuedCallsCount();
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
