@@ -3,12 +3,19 @@ package com.k12.student;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import com.k12.student.activity.HomeAct;
 import com.k12.student.activity.StartAct;
+import com.k12.student.core.MainApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import z.db.ShareDB;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTest {
     /** The manifest's launcher is StartAct, and it shows its three guide pages. */
@@ -19,5 +26,31 @@ public class StartTest extends AppTest {
         StartAct a = Robolectric.buildActivity(StartAct.class, launch).setup().get();
         ViewPager vp = (ViewPager) a.findViewById(R.id.bodyVp);
         assertEquals(3, vp.getAdapter().getCount());
+    }
+
+    /** The last guide page's button opens HomeAct at login and closes the guide. */
+    @Test
+    public void lastPageButtonOpensLogin() {
+        StartAct a = Robolectric.buildActivity(StartAct.class).setup().get();
+        ViewPager vp = (ViewPager) a.findViewById(R.id.bodyVp);
+        vp.setCurrentItem(2, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        vp.getChildAt(vp.getChildCount() - 1).findViewById(R.id.loginBtn).performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(HomeAct.class.getName(), i.getComponent().getClassName());
+        assertEquals(12000, i.getIntExtra("kFID", 0));
+        assertTrue(a.isFinishing());
+    }
+
+    /** The push device token goes into "autoparams" beside the keys already there. */
+    @Test
+    public void pushTokenKeepsOtherAutoParams() {
+        ShareDB.Sec s = new ShareDB.Sec("autoparams");
+        s.put("k", "v");
+        s.save(true);
+        ((MainApplication) app()).initUmengPush();
+        s.load();
+        assertEquals("v", s.get("k"));
+        assertNotNull(s.get("push"));
     }
 }

@@ -1,6 +1,9 @@
 package com.k12.student.activity.PTActivity;
 
+import android.content.Intent;
+
 import com.k12.student.activity.BaseActivity;
+import com.k12.student.utils.PTTools.PTGetImgTool;
 
 public class PTFragBaseActivity extends BaseActivity {
     protected int containerId;
@@ -10,5 +13,12 @@ public class PTFragBaseActivity extends BaseActivity {
         f.jsonData = data;
         mCntId = containerId;
         pushFragment(f, 0);
+    }
+
+    /** 网页经 WTK.getImg 选的图片 */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        PTGetImgTool.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -62,6 +62,7 @@ public class ActiveFragVc extends PTBaseFragment {
         bodyListView = (PullRefreshListView) mRoot
                 .findViewById(R.id.bodyListView);
         bodyListView.setCanRefresh(true);
+        bodyListView.setCanLoadMore(true);
         bodyListView.setBackgroundColor(getActivity().getResources().getColor(
                 R.color.transparent));
         /**

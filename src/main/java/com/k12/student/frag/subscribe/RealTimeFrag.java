@@ -100,7 +100,7 @@ public class RealTimeFrag extends TitleFrag implements IAct, PullRefreshListView
             return;
         if (row.jsw_info.status == 0) {
             mChooseId = row.jsw_info.course_id;
-            new BaseFragment.Builder(view.getContext(), SecondAct.class, ChooseTeacherFrag.FID)
+            new BaseFragment.Builder(mRoot.getContext(), SecondAct.class, ChooseTeacherFrag.FID)
                     .with("id", mChooseId).show();
         } else if (isOn(row)) {
             enter(row);
