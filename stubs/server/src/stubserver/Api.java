@@ -538,7 +538,7 @@ final class Api {
     private static JSONObject school(JSONObject x) {
         JSONObject t = find("teachers", x.getString("owner")), s = find("students", x.getString("owner")), i = new JSONObject();
         copy(i, x, "name content_type play_fee download_fee zan_num xt_period subject");
-        put(i, "course_id", x.get("id"), "cover_img_url", img(x), "play_num", x.getString("play_num"),
+        put(i, "course_id", x.get("id"), "cover_img_url", img(x), "play_num", x.getString("play_num"), "play_fee", owns(x) ? 0 : x.get("play_fee"),
                 "create_time", fmt("yyyy-MM-dd", x.getLongValue("_t")),
                 "gradename", GRADES[x.getIntValue("xt_period")], "subjectName", SUBJECTS[x.getIntValue("subject")]);
         return o("xt_info", i, "owner_info", o("owner_head_img_url", img(t != null ? t : s),

@@ -17,8 +17,8 @@ import com.k12.student.frag.main.HomeFrag;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
+import stubserver.BackendServer;
 import z.frame.BaseAct;
 
 import static org.junit.Assert.assertEquals;
@@ -66,7 +66,8 @@ public class FrameworkTest extends AppTest {
         assertEquals(R.id.fourthBtn, tabs(a).getCheckedRadioButtonId());
     }
 
-    /** A micro-class opens ConfirmPaymentFrag in SecondAct with its arguments; the coupon row adds a page that back pops. */
+    /** A micro-class opens ConfirmPaymentFrag in SecondAct with its arguments; the coupon row adds
+     *  MyCouponFrag with its arguments on top; the back key pops it, then closes the bottom page. */
     @Test
     public void builderOpensPagesAndBackPops() {
         HomeAct h = home().get();
@@ -86,21 +87,11 @@ public class FrameworkTest extends AppTest {
         a.findViewById(R.id.mRlCoupon).performClick();
         settle();
         assertTrue(top(a) instanceof MyCouponFrag);
+        assertEquals("4", BackendServer.lastParams("QueryCouponList").get("course_type"));
         assertTrue(pay.isVisible());
         a.onBackPressed();
         settle();
         assertSame(pay, top(a));
-        assertFalse(a.isFinishing());
-        a.onBackPressed();
-        assertTrue(a.isFinishing());
-    }
-
-    /** HomeFrag takes the back key: the first press only warns, a second one within 2 s closes the app. */
-    @Test
-    public void backTwiceLeavesHome() {
-        HomeAct a = home().get();
-        a.onBackPressed();
-        assertEquals(app().getString(R.string.string_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());

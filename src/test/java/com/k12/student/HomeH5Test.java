@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -146,12 +147,13 @@ public class HomeH5Test extends AppTest {
         wtk.setPullMode(2);
         settle();
         assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
-        drag(pull, 10, 200, 400, 400);
-        settle();
-        assertEquals("window.refreshTop&&refreshTop()", js(f));
         wtk.endRefresh();
         settle();
         assertFalse(pull.isRefreshing());
+        web(f).setOnTouchListener((v, e) -> true); // a real WebView takes the touch
+        drag(pull, 10, 40, 60, 600, 600);
+        settle();
+        assertEquals("window.refreshTop&&refreshTop()", js(f));
 
         wtk.savePause("p1");
         settle();
@@ -275,7 +277,7 @@ public class HomeH5Test extends AppTest {
     }
 
     @Test
-    public void activityListPagesAndOpensRow() {
+    public void activityListPagesAndOpensRow() throws Exception {
         HomeAct h = home();
         frag(h, TabHomeFrag.class).getView().findViewById(R.id.activeBtn).performClick();
         PTSecondAct a = second(next(h));
@@ -285,16 +287,15 @@ public class HomeH5Test extends AppTest {
         assertEquals(4, lv.getCount());
         assertEquals("每日学习打卡", ((TextView) lv.getChildAt(1).findViewById(R.id.titleLabel)).getText().toString());
 
-        lv.setSelection(lv.getCount() - 1);
-        settle();
-        ((android.widget.AbsListView.OnScrollListener) lv).onScrollStateChanged(lv, 0);
-        settle();
-        assertEquals("2", BackendServer.lastParams("queryActList").get("pageno"));
-        lv.setSelection(0);
-        later();
         drag(lv, 10, 300, 600, 600);
         settle();
         assertEquals("1", BackendServer.lastParams("queryActList").get("pageno"));
+        assertEquals(4, lv.getCount());
+        lv.setSelection(lv.getCount() - 1);
+        later();
+        ((AbsListView.OnScrollListener) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+        assertEquals("2", BackendServer.lastParams("queryActList").get("pageno"));
         assertEquals(4, lv.getCount());
 
         lv.performItemClick(null, 1, lv.getAdapter().getItemId(1));

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -29,8 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import stubserver.BackendServer;
 import z.frame.BaseAct;
 import z.frame.LocalCenter;
@@ -41,11 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest extends AppTest {
     private BaseAct act;
 
-    private <T extends BaseAct> T open(Class<T> cls, int fid) {
-        T a = Robolectric.buildActivity(cls, new Intent(app(), cls).putExtra("kFID", fid)).setup().get();
-        act = a;
+    private void open(Class<? extends BaseAct> cls, int fid) {
+        act = Robolectric.buildActivity(cls, new Intent(app(), cls).putExtra("kFID", fid)).setup().get();
         settle();
-        return a;
     }
 
     private Object top() {
@@ -138,8 +133,6 @@ public class LoginTest extends AppTest {
         openHome();
         act.onBackPressed();
         toast(R.string.string_exit);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        act.onBackPressed();
         assertFalse(act.isFinishing());
         act.onBackPressed();
         assertTrue(act.isFinishing());

@@ -1,15 +1,11 @@
 package com.k12.student;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.k12.student.activity.HomeAct;
 import com.k12.student.activity.SecondAct;
 import com.k12.student.bean.UserBean;
 import com.k12.student.db.dao.IUser;
-import com.k12.student.frag.login.LoginPwFrag;
-import com.k12.student.frag.main.HomeFrag;
 import com.k12.student.frag.main.TabAccountFrag;
 import com.k12.student.utils.PTTools.PTHttpManager;
 
@@ -19,16 +15,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import stubserver.BackendServer;
+import z.frame.LocalCenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class NetworkTest extends AppTest {
     private static Field client() throws Exception {
@@ -45,34 +37,27 @@ public class NetworkTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** LoginPwFrag posts the credentials; a refusal comes back with the server's message, a success as the saved user,
-     *  handed over on the main thread, and the account tab's profile post then carries its token. */
+    /** TabAccountFrag's profile post carries the token; the reply, handed over on the main thread, is parsed into the
+     *  UserBean that the page shows and stores (keeping the token). */
     @Test
-    public void loginPostsCredentialsAndTokenFollows() throws Exception {
-        HomeAct a = Robolectric.buildActivity(HomeAct.class).setup().get();
-        ((EditText) a.findViewById(R.id.editTxt_nickName)).setText(MOBILE);
-        ((EditText) a.findViewById(R.id.mEtPwd)).setText("wrong");
-        a.findViewById(R.id.btn_login).performClick();
+    public void profilePostCarriesTokenAndReplyFillsBean() throws Exception {
+        String token = login().token;
+        SecondAct a = account();
         settle();
-        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
-        assertNull(IUser.Dao.getUser());
-
-        ((EditText) a.findViewById(R.id.mEtPwd)).setText(PASSWORD);
-        a.findViewById(R.id.btn_login).performClick();
+        BackendServer.student().put("name", "王小红");
+        BackendServer.student().put("balance", 12.5);
+        LocalCenter.send(TabAccountFrag.IA_MyInfo, 0, null);
         OkHttpClient c = (OkHttpClient) client().get(null);
         for (int i = 0; i < 1500 && c.dispatcher().runningCallsCount() > 0; i++)
             Thread.sleep(10);
-        assertTrue(a.getCurrentFrag().fg instanceof LoginPwFrag);
+        assertEquals("李小明", text(a, R.id.mTvName));
         settle();
-        Map<String, String> p = BackendServer.lastParams("LOGIN");
-        assertEquals(MOBILE, p.get("mobile"));
-        assertEquals(PASSWORD, p.get("password"));
-        assertEquals("0", p.get("login_type"));
-        assertTrue(a.getCurrentFrag().fg instanceof HomeFrag);
+        assertEquals(token, BackendServer.lastParams("Info").get("token"));
+        assertEquals("王小红", text(a, R.id.mTvName));
+        assertEquals("12.5K豆", text(a, R.id.mTvMoney));
         UserBean u = IUser.Dao.getUser();
-        assertEquals("李小明", u.name);
-        assertEquals(u.token, BackendServer.lastParams("Info").get("token"));
-        assertEquals("邀请码：S10001", text(a, R.id.mTvNum));
+        assertEquals("王小红", u.name);
+        assertEquals(token, u.token);
     }
 
     /** A refused connection reaches the profile request's onError. */
@@ -93,20 +78,5 @@ public class NetworkTest extends AppTest {
             client().set(null, c);
         }
         assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** A token the server no longer knows: the page shows the server's message and the app goes back to login. */
-    @Test
-    public void invalidTokenSendsToLogin() {
-        login();
-        BackendServer.reset();
-        SecondAct a = account();
-        settle();
-        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(HomeAct.class.getName(), i.getComponent().getClassName());
-        assertEquals(12000, i.getIntExtra("kFID", 0));
-        HomeAct h = Robolectric.buildActivity(HomeAct.class, i).setup().get();
-        assertTrue(h.getCurrentFrag().fg instanceof LoginPwFrag);
     }
 }

@@ -1,7 +1,9 @@
 package com.k12.student;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.k12.student.activity.HomeAct;
 import com.k12.student.activity.StartAct;
@@ -34,8 +36,11 @@ public class StartTest extends AppTest {
         StartAct a = Robolectric.buildActivity(StartAct.class).setup().get();
         ViewPager vp = (ViewPager) a.findViewById(R.id.bodyVp);
         vp.setCurrentItem(2, false);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        vp.getChildAt(vp.getChildCount() - 1).findViewById(R.id.loginBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View btn = vp.getChildAt(vp.getChildCount() - 1).findViewById(R.id.loginBtn);
+        assertEquals(View.VISIBLE, btn.getVisibility());
+        assertEquals(View.GONE, vp.getChildAt(0).findViewById(R.id.loginBtn).getVisibility());
+        btn.performClick();
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(HomeAct.class.getName(), i.getComponent().getClassName());
         assertEquals(12000, i.getIntExtra("kFID", 0));

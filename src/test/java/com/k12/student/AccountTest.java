@@ -1,0 +1,197 @@
+package com.k12.student;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.k12.student.activity.PTSecondAct;
+import com.k12.student.activity.SecondAct;
+import com.k12.student.bean.UserBean;
+import com.k12.student.db.dao.IUser;
+import com.k12.student.frag.acc.BusyIdleFrag;
+import com.k12.student.frag.acc.MyCourseFrag;
+import com.k12.student.frag.acc.MyMirClassFrag;
+import com.k12.student.frag.acc.SetupCostFrag;
+import com.k12.student.frag.home.TeacherFrag;
+import com.k12.student.frag.main.TabAccountFrag;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+import stubserver.Paid;
+import z.frame.BaseAct;
+import z.frame.LocalCenter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AccountTest extends AppTest {
+    private static SecondAct open(Intent i) {
+        return Robolectric.buildActivity(SecondAct.class, i).setup().get();
+    }
+
+    private static SecondAct open(int fid) {
+        login();
+        SecondAct a = open(new Intent(app(), SecondAct.class).putExtra("kFID", fid));
+        settle();
+        return a;
+    }
+
+    private static void click(View v) {
+        later();
+        v.performClick();
+        settle();
+    }
+
+    /** What pressing the button started. */
+    private static Intent press(BaseAct a, int id) {
+        click(a.findViewById(id));
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static Object top(BaseAct a) {
+        return a.getCurrentFrag() == null ? null : a.getCurrentFrag().fg;
+    }
+
+    private static void profile(BaseAct a, String name) {
+        assertEquals(name, text(a.getWindow().getDecorView(), R.id.mTvName));
+    }
+
+    @Test
+    public void profileShowsSavedUserAndRefreshes() {
+        String token = login().token;
+        BackendServer.student().put("name", "李大明");
+        Paid.setBalance(12.5);
+        SecondAct a = open(new Intent(app(), SecondAct.class).putExtra("kFID", TabAccountFrag.FID));
+        profile(a, "李小明");
+        assertEquals("邀请码：S10001", text(a.getWindow().getDecorView(), R.id.mTvNum));
+        settle();
+        profile(a, "李大明");
+        assertEquals("12.5K豆", text(a.getWindow().getDecorView(), R.id.mTvMoney));
+        assertEquals("李大明", IUser.Dao.getUser().name);
+        assertEquals(token, IUser.Dao.getToken());
+        for (int id : new int[]{8101, 7103, TabAccountFrag.IA_MyInfo}) {
+            BackendServer.student().put("name", "n" + id);
+            LocalCenter.send(id, 0, null);
+            settle();
+            profile(a, "n" + id);
+        }
+        UserBean u = IUser.Dao.getUser();
+        u.name = "小明";
+        IUser.Dao.saveUser(u);
+        LocalCenter.send(5201, 0, null);
+        settle();
+        profile(a, "小明");
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo ni = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LocalCenter.send(TabAccountFrag.IA_MyInfo, 0, null);
+        settle();
+        assertEquals("请检查你的网络状况~", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(ni);
+        BackendServer.reset();
+        LocalCenter.send(TabAccountFrag.IA_MyInfo, 0, null);
+        settle();
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        profile(a, "小明");
+        Intent i = press(a, R.id.ll_photo);
+        assertEquals(PTSecondAct.class.getName(), i.getComponent().getClassName());
+        assertEquals(4300, i.getIntExtra("fragmentId", 0));
+        i = press(a, R.id.kefuBtn);
+        assertEquals(Intent.ACTION_DIAL, i.getAction());
+        assertEquals("tel:010-55550100", i.getDataString());
+    }
+
+    @Test
+    public void myCoursesCountsAndSwitchesPages() {
+        Paid.markPaid("w2");
+        SecondAct a = open(press(open(TabAccountFrag.FID), R.id.mTvCourse));
+        settle();
+        assertTrue(top(a) instanceof MyCourseFrag);
+        assertEquals("即时问(3)", text(a.getWindow().getDecorView(), R.id.mTvSubmit));
+        assertEquals("微课堂(1)", text(a.getWindow().getDecorView(), R.id.mTvDown));
+        ViewPager vp = (ViewPager) a.findViewById(R.id.mVp);
+        click(a.findViewById(R.id.rl_down));
+        assertEquals(1, vp.getCurrentItem());
+        Fragment mir = null;
+        for (Fragment f : ((Fragment) top(a)).getChildFragmentManager().getFragments())
+            if (f instanceof MyMirClassFrag)
+                mir = f;
+        ListView lv = (ListView) mir.getView().findViewById(R.id.mLv);
+        click(lv.getChildAt(1).findViewById(R.id.mIvPhoto));
+        assertTrue(top(a) instanceof TeacherFrag);
+        assertEquals("t2", ((Fragment) top(a)).getArguments().getString("id"));
+        a.onBackPressed();
+        click(a.findViewById(R.id.rl_submit));
+        assertEquals(0, vp.getCurrentItem());
+    }
+
+    @Test
+    public void accountButtonsOpenCouponsAndSchool() {
+        SecondAct a = open(TabAccountFrag.FID);
+        assertEquals(7500, press(a, R.id.mTvCoupon).getIntExtra("kFID", 0));
+        Intent i = press(a, R.id.mTvXT);
+        assertEquals(10000, i.getIntExtra("kFID", 0));
+        assertEquals(1, i.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void screensNoneWroteOpenNothing() {
+        SecondAct a = open(TabAccountFrag.FID);
+        for (int id : new int[]{R.id.mTvWallet, R.id.mTvCollect, R.id.mTvSetting, R.id.mTvShare})
+            assertNull(top(open(press(a, id))));
+    }
+
+    @Test
+    public void busyIdleSlotsToggleAndSave() {
+        SecondAct a = open(BusyIdleFrag.FID);
+        GridView am = (GridView) a.findViewById(R.id.firstGridView), pm = (GridView) a.findViewById(R.id.secondGridView),
+                ev = (GridView) a.findViewById(R.id.thirdGridView);
+        assertEquals("08:00 - 09:00", text(am.getChildAt(0), R.id.mTvTime));
+        assertTrue(am.getChildAt(1).findViewById(R.id.mTvTime).isSelected());
+        assertFalse(a.findViewById(R.id.firstSwitchBtn).isSelected());
+        click(a.findViewById(R.id.firstSwitchBtn));
+        for (int i = 0; i < am.getChildCount(); i++)
+            assertTrue(am.getChildAt(i).findViewById(R.id.mTvTime).isSelected());
+        pm.performItemClick(pm.getChildAt(0), 0, 0);
+        ev.performItemClick(ev.getChildAt(0), 0, 0);
+        assertTrue(pm.getChildAt(0).findViewById(R.id.mTvTime).isSelected());
+        assertFalse(ev.getChildAt(0).findViewById(R.id.mTvTime).isSelected());
+        click(a.findViewById(R.id.mBtnSubmit));
+        assertEquals("[\"m1\",\"m2\",\"m3\",\"m4\",\"a1\"]", BackendServer.student().getJSONArray("schedule").toJSONString());
+        assertEquals("设置预约时段成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void setupCostStepsAndSaves() {
+        BackendServer.student().put("yyw_fee_scale", 1);
+        SecondAct a = open(SetupCostFrag.FID);
+        View v = a.getWindow().getDecorView();
+        assertEquals("10", text(v, R.id.mTvRealtimeMoney));
+        assertEquals("1", text(v, R.id.mTvSubMoney));
+        click(a.findViewById(R.id.mBtnPlus1));
+        click(a.findViewById(R.id.mBtnPlus1));
+        click(a.findViewById(R.id.mBtnReduce2));
+        click(a.findViewById(R.id.mBtnReduce2));
+        assertEquals("12", text(v, R.id.mEtRealCost));
+        assertEquals("0", text(v, R.id.mTvSubCost));
+        click(a.findViewById(R.id.mBtnRealtimeConfirm));
+        assertEquals("调整费用成功", ShadowToast.getTextOfLatestToast());
+        click(a.findViewById(R.id.mBtnSubConfirm));
+        assertEquals(12, BackendServer.student().getIntValue("jsw_fee_scale"));
+        assertEquals(0, BackendServer.student().getIntValue("yyw_fee_scale"));
+    }
+}

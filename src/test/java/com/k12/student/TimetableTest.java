@@ -1,0 +1,197 @@
+package com.k12.student;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.k12.student.activity.LiveAct;
+import com.k12.student.activity.PTSecondAct;
+import com.k12.student.activity.SecondAct;
+import com.k12.student.bean.HomeBean;
+import com.k12.student.bean.UserBean;
+import com.k12.student.db.dao.IUser;
+import com.k12.student.frag.home.ConfirmPaymentFrag;
+import com.k12.student.pay.InputPayPwdFrag;
+import com.umeng.socialize.ShareAction;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+import stubserver.Paid;
+import z.frame.BaseAct;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TimetableTest extends AppTest {
+    private static <T extends Activity> T start(Class<T> c, Intent i) {
+        T a = Robolectric.buildActivity(c, i).setup().get();
+        settle();
+        return a;
+    }
+
+    /** The timetable as the home tab's my-course button opens it. */
+    private static PTSecondAct timetable() {
+        return start(PTSecondAct.class, new Intent(app(), PTSecondAct.class).putExtra("fragmentId", 13000));
+    }
+
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static void tap(Activity a, View v) {
+        later();
+        v.performClick();
+        settle();
+    }
+
+    private static void tab(Activity a, int day) {
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.mRv);
+        tap(a, rv.findViewHolderForAdapterPosition(day).itemView);
+    }
+
+    /** The lesson row with this question. */
+    private static View row(Activity a, String question) {
+        ListView lv = (ListView) a.findViewById(R.id.mLvInfo);
+        System.out.println("DBG " + lv.getCount() + " " + lv.getChildCount() + " " + lv.getHeight() + " " + lv.getFirstVisiblePosition());
+        for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++) System.out.println("DBG " + ((HomeBean.Course) lv.getItemAtPosition(i)).course_question);
+        for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++)
+            if (question.equals(((HomeBean.Course) lv.getItemAtPosition(i)).course_question))
+                return lv.getChildAt(i - lv.getFirstVisiblePosition());
+        return null;
+    }
+
+    private static JSONObject booking(String id) {
+        for (Object o : BackendServer.state().getJSONArray("bookings"))
+            if (id.equals(((JSONObject) o).getString("id")))
+                return (JSONObject) o;
+        return null;
+    }
+
+    @Test
+    public void daysLoadTheirLessonsAndErrorRowReloads() {
+        login();
+        Paid.markPaid("y1");
+        PTSecondAct a = timetable();
+        assertEquals("0", BackendServer.lastParams("QueryAppointCourseList").get("inteval"));
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.mRv);
+        assertEquals(7, rv.getAdapter().getItemCount());
+        View tomorrow = rv.findViewHolderForAdapterPosition(4).itemView;
+        assertEquals("已预约", text(tomorrow, R.id.mTvTabState));
+        assertEquals("今天", text(rv.findViewHolderForAdapterPosition(3).itemView, R.id.mTvTitle));
+        assertNull(row(a, "二次函数的最值问题"));
+
+        tab(a, 4);
+        assertEquals("1", BackendServer.lastParams("QueryAppointCourseList").get("inteval"));
+        View y1 = row(a, "二次函数的最值问题");
+        assertEquals("取消预约", text(y1, R.id.mTvCourseStatue));
+        assertEquals("1对1", text(y1, R.id.mTvCourseType));
+
+        Object lessons = BackendServer.state().remove("bookings");
+        tab(a, 4);
+        View error = a.findViewById(R.id.mRlError);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertNull(row(a, "二次函数的最值问题"));
+        BackendServer.state().put("bookings", lessons);
+        tap(a, error);
+        assertEquals(View.GONE, error.getVisibility());
+        assertNotNull(row(a, "二次函数的最值问题"));
+    }
+
+    @Test
+    public void statusButtonCancelsOrEntersPhotoAndShare() {
+        login();
+        for (String id : new String[]{"y1", "y2", "y4", "w2"})
+            Paid.markPaid(id);
+        booking("y1").put("amount", 30);
+        PTSecondAct a = timetable();
+        View y2 = row(a, "斜面上的受力分析");
+        assertEquals("进入教室", text(y2, R.id.mTvCourseStatue));
+        tap(a, y2.findViewById(R.id.mTvCourseStatue));
+        assertEquals("y2", BackendServer.lastParams("QueryYywInfo").get("course_id"));
+        Intent i = next(a);
+        assertEquals(LiveAct.class.getName(), i.getComponent().getClassName());
+        assertEquals(2, i.getIntExtra("classType", 0));
+        assertTrue(i.getStringExtra("data").contains("room_y2"));
+        tap(a, row(a, "英语听力直播课").findViewById(R.id.mTvCourseStatue));
+        assertEquals("w2", BackendServer.lastParams("QueryWktInfo").get("course_id"));
+        assertEquals(4, next(a).getIntExtra("classType", 0));
+        tap(a, y2.findViewById(R.id.mIvPhoto));
+        i = next(a);
+        assertEquals(7800, i.getIntExtra("kFID", 0));
+        assertEquals("t4", i.getStringExtra("id"));
+
+        tab(a, 4);
+        View y4 = row(a, "化学方程式配平练习");
+        assertEquals("拼课", text(y4, R.id.mTvCourseType));
+        ShareAction.last = null;
+        tap(a, y4.findViewById(R.id.mTvShare));
+        assertTrue(ShareAction.last.text.startsWith("李小明邀你一起拼着学——化学方程式配平练习"));
+        assertEquals(View.GONE, row(a, "二次函数的最值问题").findViewById(R.id.mTvShare).getVisibility());
+        tap(a, row(a, "二次函数的最值问题").findViewById(R.id.mTvCourseStatue));
+        assertEquals("y1", BackendServer.lastParams("CancelAppointCourse").get("course_id"));
+        assertEquals("2", BackendServer.lastParams("CancelAppointCourse").get("course_type"));
+        assertEquals(30.0, BackendServer.student().getDoubleValue("balance"), 0);
+        assertEquals("用户已取消", text(row(a, "二次函数的最值问题"), R.id.mTvCourseStatue));
+    }
+
+    @Test
+    public void groupLessonJoinPaysAndReloads() {
+        login();
+        Paid.setBalance(100);
+        PTSecondAct t = timetable();
+        TextView fight = (TextView) t.findViewById(R.id.mTvFight);
+        assertTrue(fight.getText().toString().contains("2 条拼课"));
+        tap(t, fight);
+        SecondAct a = start(SecondAct.class, next(t));
+        ListView lv = (ListView) a.findViewById(R.id.mLv);
+        assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount());
+        View y3 = null;
+        for (int i = 0; i < lv.getChildCount(); i++)
+            if ("完形填空解题方法".equals(text(lv.getChildAt(i), R.id.mTvDesc)))
+                y3 = lv.getChildAt(i);
+        tap(a, y3.findViewById(R.id.mTvState));
+        Intent i = next(a);
+        assertEquals(ConfirmPaymentFrag.FID, i.getIntExtra("kFID", 0));
+        assertEquals(3, i.getIntExtra(ConfirmPaymentFrag.kCourseType, 0));
+        assertEquals("y3", i.getStringExtra(ConfirmPaymentFrag.kCourseId));
+        SecondAct pay = start(SecondAct.class, i);
+        tap(pay, pay.findViewById(R.id.mBtnPay));
+        assertTrue(pay.getCurrentFrag().fg instanceof InputPayPwdFrag);
+        ((EditText) pay.findViewById(R.id.mEt)).setText(PAY_PWD);
+        settle();
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.isFinishing());
+        assertEquals(75.0, BackendServer.student().getDoubleValue("balance"), 0);
+        assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount());
+        assertTrue(fight.getText().toString().contains("1 条拼课"));
+    }
+
+    @Test
+    public void incompleteProfileOpensFillPageOnce() {
+        UserBean u = login();
+        u.grade = "";
+        IUser.Dao.saveUser(u);
+        org.robolectric.android.controller.ActivityController<PTSecondAct> c = Robolectric.buildActivity(PTSecondAct.class,
+                new Intent(app(), PTSecondAct.class).putExtra("fragmentId", 13000)).setup();
+        settle();
+        PTSecondAct a = c.get();
+        Intent i = next(a);
+        assertEquals(4300, i.getIntExtra("fragmentId", 0));
+        assertTrue(i.getStringExtra("data").contains("stu_fillUserInfor.html"));
+        c.pause().resume();
+        settle();
+        assertNull(next(a));
+    }
+}
