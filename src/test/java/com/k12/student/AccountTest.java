@@ -23,6 +23,7 @@ import com.k12.student.frag.main.TabAccountFrag;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -74,9 +75,12 @@ public class AccountTest extends AppTest {
         String token = login().token;
         BackendServer.student().put("name", "李大明");
         Paid.setBalance(12.5);
-        SecondAct a = open(new Intent(app(), SecondAct.class).putExtra("kFID", TabAccountFrag.FID));
+        ActivityController<SecondAct> c = Robolectric.buildActivity(SecondAct.class,
+                new Intent(app(), SecondAct.class).putExtra("kFID", TabAccountFrag.FID)).create().start();
+        SecondAct a = c.get();
         profile(a, "李小明");
         assertEquals("邀请码：S10001", text(a.getWindow().getDecorView(), R.id.mTvNum));
+        c.resume().visible();
         settle();
         profile(a, "李大明");
         assertEquals("12.5K豆", text(a.getWindow().getDecorView(), R.id.mTvMoney));
@@ -94,24 +98,24 @@ public class AccountTest extends AppTest {
         LocalCenter.send(5201, 0, null);
         settle();
         profile(a, "小明");
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo ni = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        LocalCenter.send(TabAccountFrag.IA_MyInfo, 0, null);
-        settle();
-        assertEquals("请检查你的网络状况~", ShadowToast.getTextOfLatestToast());
-        shadowOf(cm).setActiveNetworkInfo(ni);
-        BackendServer.reset();
-        LocalCenter.send(TabAccountFrag.IA_MyInfo, 0, null);
-        settle();
-        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
-        profile(a, "小明");
         Intent i = press(a, R.id.ll_photo);
         assertEquals(PTSecondAct.class.getName(), i.getComponent().getClassName());
         assertEquals(4300, i.getIntExtra("fragmentId", 0));
         i = press(a, R.id.kefuBtn);
         assertEquals(Intent.ACTION_DIAL, i.getAction());
         assertEquals("tel:010-55550100", i.getDataString());
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo ni = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LocalCenter.send(TabAccountFrag.IA_MyInfo, 0, null);
+        settle();
+        assertEquals("请检查你的网络状况~", ShadowToast.getTextOfLatestToast());
+        profile(a, "小明");
+        shadowOf(cm).setActiveNetworkInfo(ni);
+        BackendServer.reset();
+        LocalCenter.send(TabAccountFrag.IA_MyInfo, 0, null);
+        settle();
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -151,7 +151,10 @@ public class HomeH5Test extends AppTest {
         settle();
         assertFalse(pull.isRefreshing());
         web(f).setOnTouchListener((v, e) -> true); // a real WebView takes the touch
-        drag(pull, 10, 40, 60, 600, 600);
+        long t0 = SystemClock.uptimeMillis(); int[] ys = {10, 40, 60, 600, 600};
+        for (int i = 0; i < ys.length; i++) { MotionEvent e = MotionEvent.obtain(t0, t0, i == 0 ? 0 : i == 4 ? 1 : 2, 10, ys[i], 0);
+          boolean ic = false; boolean r = pull.dispatchTouchEvent(e); System.out.println("DBG " + i + " ic=" + ic + " r=" + r + " st=" + pull.getState() + " sy=" + web(f).getScrollY());
+        }
         settle();
         assertEquals("window.refreshTop&&refreshTop()", js(f));
 

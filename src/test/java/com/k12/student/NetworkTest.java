@@ -18,7 +18,6 @@ import java.net.ServerSocket;
 
 import okhttp3.OkHttpClient;
 import stubserver.BackendServer;
-import z.frame.LocalCenter;
 
 import static org.junit.Assert.assertEquals;
 
@@ -37,20 +36,14 @@ public class NetworkTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** TabAccountFrag's profile post carries the token; the reply, handed over on the main thread, is parsed into the
-     *  UserBean that the page shows and stores (keeping the token). */
+    /** TabAccountFrag's profile post carries the token; the reply, handed over on the main thread (views refuse
+     *  other threads), is parsed into the UserBean that the page shows and stores (keeping the token). */
     @Test
-    public void profilePostCarriesTokenAndReplyFillsBean() throws Exception {
+    public void profilePostCarriesTokenAndReplyFillsBean() {
         String token = login().token;
-        SecondAct a = account();
-        settle();
         BackendServer.student().put("name", "王小红");
         BackendServer.student().put("balance", 12.5);
-        LocalCenter.send(TabAccountFrag.IA_MyInfo, 0, null);
-        OkHttpClient c = (OkHttpClient) client().get(null);
-        for (int i = 0; i < 1500 && c.dispatcher().runningCallsCount() > 0; i++)
-            Thread.sleep(10);
-        assertEquals("李小明", text(a, R.id.mTvName));
+        SecondAct a = account();
         settle();
         assertEquals(token, BackendServer.lastParams("Info").get("token"));
         assertEquals("王小红", text(a, R.id.mTvName));

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Calendar;
@@ -52,6 +53,7 @@ public class SchoolTest extends AppTest {
     /** The logged-in student's home page on the given bottom tab. */
     private static HomeAct home(int tab) {
         login();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         HomeAct a = Robolectric.buildActivity(HomeAct.class).setup().get();
         a.onActMsg(120, null, 0, null);
         settle();
@@ -81,11 +83,12 @@ public class SchoolTest extends AppTest {
         return ((TextView) v).getText().toString();
     }
 
-    private static void drag(View v, int... ys) {
+    /** A finger from y from to y to, in steps of 10 px. */
+    private static void drag(View v, int from, int to) {
         long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < ys.length; i++)
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN
-                    : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, ys[i], 0));
+        for (int y = from, s = to > from ? 10 : -10; y != to + s; y += s)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, y == from ? MotionEvent.ACTION_DOWN
+                    : y == to ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, y, 0));
         later();
         settle();
     }
@@ -123,7 +126,7 @@ public class SchoolTest extends AppTest {
         assertSame(last, sent("QueryWktList"));
         lv.setSelection(0);
         later();
-        drag(lv, 10, 200, 400, 400);
+        drag(lv, 10, 400);
         assertEquals("1", sent("QueryWktList").get("pageno"));
         assertEquals(21, lv.getCount());
 
@@ -146,7 +149,7 @@ public class SchoolTest extends AppTest {
         assertEquals("已约", text(lv.getAdapter().getView(2, null, lv).findViewById(R.id.mTvState)));
 
         BackendServer.state().getJSONArray("wkts").clear();
-        drag(lv, 10, 200, 400, 400);
+        drag(lv, 10, 400);
         assertEquals(View.VISIBLE, f.findViewById(R.id.mRlEmpty).getVisibility());
         assertEquals("暂无可预约的微课堂，去学堂看看吧！", text(f.findViewById(R.id.mTvError)));
         f.findViewById(R.id.goSchoolBtn).performClick();
@@ -165,12 +168,12 @@ public class SchoolTest extends AppTest {
         assertEquals(30, g.getCount());
         g.setSelection(29);
         later();
-        drag(pg, 400, 300, 200, 10, 10);
+        drag(pg, 280, 10);
         assertEquals("2", sent("QueryXtList").get("pageno"));
         assertEquals(35, g.getCount());
         g.setSelection(0);
         later();
-        drag(pg, 10, 200, 400, 400);
+        drag(pg, 10, 280);
         assertEquals("1", sent("QueryXtList").get("pageno"));
         assertEquals(30, g.getCount());
         Map<String, String> last = sent("QueryXtList");
@@ -223,7 +226,7 @@ public class SchoolTest extends AppTest {
         assertEquals("时态与语态", text(p.findViewById(R.id.mTvContent)));
         assertEquals("老师：李华", text(p.findViewById(R.id.mTvName)));
         assertEquals(View.GONE, p.findViewById(R.id.mVideo).getVisibility());
-        later();
+        settle();
         TextView play = p.findViewById(R.id.mTvPlay);
         assertEquals("暂停", text(play));
         play.performClick();
@@ -293,7 +296,7 @@ public class SchoolTest extends AppTest {
         assertEquals("8", sent("QueryWktList").get("period"));
         assertEquals("3", sent("QueryWktList").get("subject"));
         ((EditText) f.findViewById(R.id.mLlSearch)).setText(" 听力 ");
-        drag(f.findViewById(R.id.mLv), 10, 200, 400, 400);
+        drag(f.findViewById(R.id.mLv), 10, 400);
         assertEquals("听力", sent("QueryWktList").get("searchvalue"));
         assertEquals(2, ((ListView) f.findViewById(R.id.mLv)).getCount());
         f.findViewById(R.id.dateBtn).performClick();

@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.k12.student.activity.LiveAct;
 import com.k12.student.activity.PTSecondAct;
 import com.k12.student.activity.SecondAct;
-import com.k12.student.bean.HomeBean;
 import com.k12.student.bean.UserBean;
 import com.k12.student.db.dao.IUser;
 import com.k12.student.frag.home.ConfirmPaymentFrag;
@@ -61,15 +60,20 @@ public class TimetableTest extends AppTest {
         tap(a, rv.findViewHolderForAdapterPosition(day).itemView);
     }
 
-    /** The lesson row with this question. */
-    private static View row(Activity a, String question) {
-        ListView lv = (ListView) a.findViewById(R.id.mLvInfo);
-        System.out.println("DBG " + lv.getCount() + " " + lv.getChildCount() + " " + lv.getHeight() + " " + lv.getFirstVisiblePosition());
-        for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++) System.out.println("DBG " + ((HomeBean.Course) lv.getItemAtPosition(i)).course_question);
-        for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++)
-            if (question.equals(((HomeBean.Course) lv.getItemAtPosition(i)).course_question))
-                return lv.getChildAt(i - lv.getFirstVisiblePosition());
+    /** The row of the list whose view id shows text, scrolled into view. */
+    private static View row(ListView lv, int id, String text) {
+        for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++) {
+            lv.setSelection(i);
+            later();
+            View v = lv.getChildAt(i - lv.getFirstVisiblePosition());
+            if (text.equals(text(v, id)))
+                return v;
+        }
         return null;
+    }
+
+    private static View row(Activity a, String question) {
+        return row((ListView) a.findViewById(R.id.mLvInfo), R.id.mTvSubTitle, question);
     }
 
     private static JSONObject booking(String id) {
@@ -127,7 +131,7 @@ public class TimetableTest extends AppTest {
         tap(a, row(a, "英语听力直播课").findViewById(R.id.mTvCourseStatue));
         assertEquals("w2", BackendServer.lastParams("QueryWktInfo").get("course_id"));
         assertEquals(4, next(a).getIntExtra("classType", 0));
-        tap(a, y2.findViewById(R.id.mIvPhoto));
+        tap(a, row(a, "斜面上的受力分析").findViewById(R.id.mIvPhoto));
         i = next(a);
         assertEquals(7800, i.getIntExtra("kFID", 0));
         assertEquals("t4", i.getStringExtra("id"));
@@ -157,11 +161,7 @@ public class TimetableTest extends AppTest {
         SecondAct a = start(SecondAct.class, next(t));
         ListView lv = (ListView) a.findViewById(R.id.mLv);
         assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount());
-        View y3 = null;
-        for (int i = 0; i < lv.getChildCount(); i++)
-            if ("完形填空解题方法".equals(text(lv.getChildAt(i), R.id.mTvDesc)))
-                y3 = lv.getChildAt(i);
-        tap(a, y3.findViewById(R.id.mTvState));
+        tap(a, row(lv, R.id.mTvDesc, "完形填空解题方法").findViewById(R.id.mTvState));
         Intent i = next(a);
         assertEquals(ConfirmPaymentFrag.FID, i.getIntExtra("kFID", 0));
         assertEquals(3, i.getIntExtra(ConfirmPaymentFrag.kCourseType, 0));
