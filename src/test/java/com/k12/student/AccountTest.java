@@ -58,16 +58,12 @@ public class AccountTest extends AppTest {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+    private static String text(BaseAct a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Object top(BaseAct a) {
         return a.getCurrentFrag() == null ? null : a.getCurrentFrag().fg;
-    }
-
-    private static void profile(BaseAct a, String name) {
-        assertEquals(name, text(a.getWindow().getDecorView(), R.id.mTvName));
     }
 
     @Test
@@ -78,26 +74,26 @@ public class AccountTest extends AppTest {
         ActivityController<SecondAct> c = Robolectric.buildActivity(SecondAct.class,
                 new Intent(app(), SecondAct.class).putExtra("kFID", TabAccountFrag.FID)).create().start();
         SecondAct a = c.get();
-        profile(a, "李小明");
-        assertEquals("邀请码：S10001", text(a.getWindow().getDecorView(), R.id.mTvNum));
+        assertEquals("李小明", text(a, R.id.mTvName));
+        assertEquals("邀请码：S10001", text(a, R.id.mTvNum));
         c.resume().visible();
         settle();
-        profile(a, "李大明");
-        assertEquals("12.5K豆", text(a.getWindow().getDecorView(), R.id.mTvMoney));
+        assertEquals("李大明", text(a, R.id.mTvName));
+        assertEquals("12.5K豆", text(a, R.id.mTvMoney));
         assertEquals("李大明", IUser.Dao.getUser().name);
         assertEquals(token, IUser.Dao.getToken());
         for (int id : new int[]{8101, 7103, TabAccountFrag.IA_MyInfo}) {
             BackendServer.student().put("name", "n" + id);
             LocalCenter.send(id, 0, null);
             settle();
-            profile(a, "n" + id);
+            assertEquals("n" + id, text(a, R.id.mTvName));
         }
         UserBean u = IUser.Dao.getUser();
         u.name = "小明";
         IUser.Dao.saveUser(u);
         LocalCenter.send(5201, 0, null);
         settle();
-        profile(a, "小明");
+        assertEquals("小明", text(a, R.id.mTvName));
         Intent i = press(a, R.id.ll_photo);
         assertEquals(PTSecondAct.class.getName(), i.getComponent().getClassName());
         assertEquals(4300, i.getIntExtra("fragmentId", 0));
@@ -110,7 +106,7 @@ public class AccountTest extends AppTest {
         LocalCenter.send(TabAccountFrag.IA_MyInfo, 0, null);
         settle();
         assertEquals("请检查你的网络状况~", ShadowToast.getTextOfLatestToast());
-        profile(a, "小明");
+        assertEquals("小明", text(a, R.id.mTvName));
         shadowOf(cm).setActiveNetworkInfo(ni);
         BackendServer.reset();
         LocalCenter.send(TabAccountFrag.IA_MyInfo, 0, null);
@@ -124,8 +120,8 @@ public class AccountTest extends AppTest {
         SecondAct a = open(press(open(TabAccountFrag.FID), R.id.mTvCourse));
         settle();
         assertTrue(top(a) instanceof MyCourseFrag);
-        assertEquals("即时问(3)", text(a.getWindow().getDecorView(), R.id.mTvSubmit));
-        assertEquals("微课堂(1)", text(a.getWindow().getDecorView(), R.id.mTvDown));
+        assertEquals("即时问(3)", text(a, R.id.mTvSubmit));
+        assertEquals("微课堂(1)", text(a, R.id.mTvDown));
         ViewPager vp = (ViewPager) a.findViewById(R.id.mVp);
         click(a.findViewById(R.id.rl_down));
         assertEquals(1, vp.getCurrentItem());
@@ -163,7 +159,7 @@ public class AccountTest extends AppTest {
         SecondAct a = open(BusyIdleFrag.FID);
         GridView am = (GridView) a.findViewById(R.id.firstGridView), pm = (GridView) a.findViewById(R.id.secondGridView),
                 ev = (GridView) a.findViewById(R.id.thirdGridView);
-        assertEquals("08:00 - 09:00", text(am.getChildAt(0), R.id.mTvTime));
+        assertEquals("08:00 - 09:00", text(a, R.id.mTvTime));
         assertTrue(am.getChildAt(1).findViewById(R.id.mTvTime).isSelected());
         assertFalse(a.findViewById(R.id.firstSwitchBtn).isSelected());
         click(a.findViewById(R.id.firstSwitchBtn));
@@ -183,15 +179,14 @@ public class AccountTest extends AppTest {
     public void setupCostStepsAndSaves() {
         BackendServer.student().put("yyw_fee_scale", 1);
         SecondAct a = open(SetupCostFrag.FID);
-        View v = a.getWindow().getDecorView();
-        assertEquals("10", text(v, R.id.mTvRealtimeMoney));
-        assertEquals("1", text(v, R.id.mTvSubMoney));
+        assertEquals("10", text(a, R.id.mTvRealtimeMoney));
+        assertEquals("1", text(a, R.id.mTvSubMoney));
         click(a.findViewById(R.id.mBtnPlus1));
         click(a.findViewById(R.id.mBtnPlus1));
         click(a.findViewById(R.id.mBtnReduce2));
         click(a.findViewById(R.id.mBtnReduce2));
-        assertEquals("12", text(v, R.id.mEtRealCost));
-        assertEquals("0", text(v, R.id.mTvSubCost));
+        assertEquals("12", text(a, R.id.mEtRealCost));
+        assertEquals("0", text(a, R.id.mTvSubCost));
         click(a.findViewById(R.id.mBtnRealtimeConfirm));
         assertEquals("调整费用成功", ShadowToast.getTextOfLatestToast());
         click(a.findViewById(R.id.mBtnSubConfirm));

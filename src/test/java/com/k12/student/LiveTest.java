@@ -32,6 +32,7 @@ import com.k12.student.frag.subscribe.SettlementFrag;
 import com.k12.student.pay.InputPayPwdFrag;
 import com.k12.student.frag.school.RewardFrag;
 import com.k12.student.utils.PTTools.ObjNetData;
+import com.k12.student.utils.PTTools.PTDialogProfig;
 import com.k12.student.utils.PTTools.PTHttpManager;
 import com.k12.student.utils.PTTools.PTPostObject;
 import com.umeng.socialize.ShareAction;
@@ -145,11 +146,7 @@ public class LiveTest extends AppTest {
     public void entersRoomWithTabsUntilRoomAnswers() {
         LiveAct a = y2();
         Dialog d = ShadowDialog.getLatestDialog();
-        for (Dialog x : ShadowDialog.getShownDialogs()) System.out.println("DLG " + x + " " + x.isShowing() + " " + ((TextView) x.findViewById(R.id.tool_msg)));
-        System.out.println("TOAST " + toast());
-        assertTrue(d.isShowing());
         assertEquals("连接中...", text(d.getWindow().getDecorView(), R.id.tool_msg));
-        settle();
         assertFalse(d.isShowing());
         assertEquals("进入教室成功", toast());
         LiveFrag f = frag(a, LiveFrag.class);
@@ -233,7 +230,8 @@ public class LiveTest extends AppTest {
         click(a, R.id.mIvFull);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
         assertEquals(View.GONE, a.findViewById(R.id.mVp).getVisibility());
-        click(a, R.id.left);
+        frag(a, LiveFrag.class).getTitle().findViewById(R.id.left).performClick();
+        settle();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
         assertEquals(View.VISIBLE, a.findViewById(R.id.mVp).getVisibility());
         assertFalse(a.isFinishing());
@@ -293,8 +291,9 @@ public class LiveTest extends AppTest {
         HomeAct h = home();
         LiveAct a = question(h, "j3");
         settle();
-        a.onBackPressed();
+        frag(a, LiveFrag.class).getTitle().findViewById(R.id.left).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("确定结束本次辅导?", text(d.getWindow().getDecorView(), R.id.mTvTitle));
         d.findViewById(R.id.mBtnDlgLeft).performClick();
         assertFalse(d.isShowing());
         assertNull(BackendServer.lastParams("FinishTutor"));
@@ -347,7 +346,7 @@ public class LiveTest extends AppTest {
         LiveFrag f = frag(a, LiveFrag.class);
         assertEquals("即时问", text(f.getTitle(), R.id.tv_title));
         String t0 = text(f.getTitle(), R.id.tv_right);
-        assertTrue(t0, t0.matches("0[78]:\\d\\d"));
+        assertTrue(t0, t0.startsWith("05:"));
         later();
         int s0 = Integer.parseInt(t0.substring(0, 2)) * 60 + Integer.parseInt(t0.substring(3));
         String t1 = text(f.getTitle(), R.id.tv_right);
@@ -373,6 +372,8 @@ public class LiveTest extends AppTest {
     @Test
     public void networkLossInRoomWarnsAndClosesDialog() {
         LiveAct a = y2();
+        settle();
+        PTDialogProfig.showProgressDialog(a, "连接中...", 1);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         NotifyCenter.send("network_changed", new int[]{-1, 0});

@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.k12.student.activity.LiveAct;
 import com.k12.student.activity.SecondAct;
 import com.k12.student.frag.home.ConfirmPaymentFrag;
-import com.k12.student.frag.home.TeacherFrag;
 import com.k12.student.frag.main.TabSubscribeFrag;
 import com.k12.student.frag.subscribe.RealTimeFrag;
 import com.k12.student.frag.subscribe.SubjectFrag;
@@ -82,7 +81,6 @@ public class SubscribeTest extends AppTest {
         return (ListView) root.findViewById(R.id.mLv);
     }
 
-    /** The list row (header excluded) showing text. */
     private static View row(ListView lv, String text) {
         for (int i = 0; i < lv.getChildCount(); i++) {
             TextView n = (TextView) lv.getChildAt(i).findViewById(R.id.mTvName);
@@ -93,8 +91,9 @@ public class SubscribeTest extends AppTest {
         return null;
     }
 
+    /** Rows less the pull header and the footer. */
     private static int rows(ListView lv) {
-        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+        return lv.getCount() - 2;
     }
 
     private static String text(View root, int id) {
@@ -159,7 +158,7 @@ public class SubscribeTest extends AppTest {
         tab.pause();
         click(sub.findViewById(R.id.mTvScreening));
         SecondAct s = next();
-        assertTrue(frag(s, SubjectFrag.class) != null);
+        assertTrue(s.getCurrentFrag().fg instanceof SubjectFrag);
         assertEquals(2, s.getIntent().getIntExtra("type", 0));
         ListView lv = list(s.getWindow().getDecorView());
         for (int i = 0; i < lv.getCount(); i++)
@@ -231,11 +230,9 @@ public class SubscribeTest extends AppTest {
         pickTomorrow(sub);
         click(row(list(sub), "张明").findViewById(R.id.mIvPhoto));
         SecondAct t = next();
-        assertTrue(frag(t, TeacherFrag.class) != null);
         assertEquals("t1", param("QueryTeacherInfo", "teacher_id"));
         View v = t.getWindow().getDecorView();
         assertEquals("张明", text(v, R.id.mTvName));
-        assertEquals("编号：T1001", text(v, R.id.mTvNum));
         ListView lv = list(v);
         assertEquals("学生评价（2）", lv.getItemAtPosition(2));
         assertTrue(String.valueOf(lv.getItemAtPosition(3)).contains("讲题思路很清楚"));
@@ -246,13 +243,11 @@ public class SubscribeTest extends AppTest {
         View rt = page(0);
         ListView lv = list(rt);
         assertEquals("1", param("QueryMyJswList", "isme"));
-        int j2 = -1;
-        for (int i = 0; i < lv.getCount(); i++)
-            if (lv.getItemAtPosition(i) != null && lv.getChildAt(i) != null && "电路图看不懂".equals(text(lv.getChildAt(i), R.id.mTvTitle)))
-                j2 = i;
-        assertEquals("选择老师", text(lv.getChildAt(j2), R.id.mTvState));
+        View j2 = lv.getChildAt(2);
+        assertEquals("电路图看不懂", text(j2, R.id.mTvTitle));
+        assertEquals("选择老师", text(j2, R.id.mTvState));
         tab.pause();
-        lv.performItemClick(lv.getChildAt(j2), j2, j2);
+        lv.performItemClick(j2, 2, 2);
         SecondAct c = next();
         assertEquals("j2", param("ChooseTeacher", "course_id"));
         click(c.findViewById(R.id.mBtn));

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 import stubserver.Paid;
-import z.frame.BaseAct;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +48,7 @@ public class TimetableTest extends AppTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static void tap(Activity a, View v) {
+    private static void tap(View v) {
         later();
         v.performClick();
         settle();
@@ -57,7 +56,7 @@ public class TimetableTest extends AppTest {
 
     private static void tab(Activity a, int day) {
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.mRv);
-        tap(a, rv.findViewHolderForAdapterPosition(day).itemView);
+        tap(rv.findViewHolderForAdapterPosition(day).itemView);
     }
 
     /** The row of the list whose view id shows text, scrolled into view. */
@@ -108,7 +107,7 @@ public class TimetableTest extends AppTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertNull(row(a, "二次函数的最值问题"));
         BackendServer.state().put("bookings", lessons);
-        tap(a, error);
+        tap(error);
         assertEquals(View.GONE, error.getVisibility());
         assertNotNull(row(a, "二次函数的最值问题"));
     }
@@ -122,16 +121,16 @@ public class TimetableTest extends AppTest {
         PTSecondAct a = timetable();
         View y2 = row(a, "斜面上的受力分析");
         assertEquals("进入教室", text(y2, R.id.mTvCourseStatue));
-        tap(a, y2.findViewById(R.id.mTvCourseStatue));
+        tap(y2.findViewById(R.id.mTvCourseStatue));
         assertEquals("y2", BackendServer.lastParams("QueryYywInfo").get("course_id"));
         Intent i = next(a);
         assertEquals(LiveAct.class.getName(), i.getComponent().getClassName());
         assertEquals(2, i.getIntExtra("classType", 0));
         assertTrue(i.getStringExtra("data").contains("room_y2"));
-        tap(a, row(a, "英语听力直播课").findViewById(R.id.mTvCourseStatue));
+        tap(row(a, "英语听力直播课").findViewById(R.id.mTvCourseStatue));
         assertEquals("w2", BackendServer.lastParams("QueryWktInfo").get("course_id"));
         assertEquals(4, next(a).getIntExtra("classType", 0));
-        tap(a, row(a, "斜面上的受力分析").findViewById(R.id.mIvPhoto));
+        tap(row(a, "斜面上的受力分析").findViewById(R.id.mIvPhoto));
         i = next(a);
         assertEquals(7800, i.getIntExtra("kFID", 0));
         assertEquals("t4", i.getStringExtra("id"));
@@ -140,10 +139,10 @@ public class TimetableTest extends AppTest {
         View y4 = row(a, "化学方程式配平练习");
         assertEquals("拼课", text(y4, R.id.mTvCourseType));
         ShareAction.last = null;
-        tap(a, y4.findViewById(R.id.mTvShare));
+        tap(y4.findViewById(R.id.mTvShare));
         assertTrue(ShareAction.last.text.startsWith("李小明邀你一起拼着学——化学方程式配平练习"));
         assertEquals(View.GONE, row(a, "二次函数的最值问题").findViewById(R.id.mTvShare).getVisibility());
-        tap(a, row(a, "二次函数的最值问题").findViewById(R.id.mTvCourseStatue));
+        tap(row(a, "二次函数的最值问题").findViewById(R.id.mTvCourseStatue));
         assertEquals("y1", BackendServer.lastParams("CancelAppointCourse").get("course_id"));
         assertEquals("2", BackendServer.lastParams("CancelAppointCourse").get("course_type"));
         assertEquals(30.0, BackendServer.student().getDoubleValue("balance"), 0);
@@ -157,17 +156,17 @@ public class TimetableTest extends AppTest {
         PTSecondAct t = timetable();
         TextView fight = (TextView) t.findViewById(R.id.mTvFight);
         assertTrue(fight.getText().toString().contains("2 条拼课"));
-        tap(t, fight);
+        tap(fight);
         SecondAct a = start(SecondAct.class, next(t));
         ListView lv = (ListView) a.findViewById(R.id.mLv);
         assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount());
-        tap(a, row(lv, R.id.mTvDesc, "完形填空解题方法").findViewById(R.id.mTvState));
+        tap(row(lv, R.id.mTvDesc, "完形填空解题方法").findViewById(R.id.mTvState));
         Intent i = next(a);
         assertEquals(ConfirmPaymentFrag.FID, i.getIntExtra("kFID", 0));
         assertEquals(3, i.getIntExtra(ConfirmPaymentFrag.kCourseType, 0));
         assertEquals("y3", i.getStringExtra(ConfirmPaymentFrag.kCourseId));
         SecondAct pay = start(SecondAct.class, i);
-        tap(pay, pay.findViewById(R.id.mBtnPay));
+        tap(pay.findViewById(R.id.mBtnPay));
         assertTrue(pay.getCurrentFrag().fg instanceof InputPayPwdFrag);
         ((EditText) pay.findViewById(R.id.mEt)).setText(PAY_PWD);
         settle();

@@ -123,10 +123,11 @@ public class TabSchoolFrag extends BaseFm{
 
         // BOTH lets pull-down reload page 1 and pull-up append the next page.
         bodyGridView.setMode(PullToRefreshBase.Mode.BOTH);
-        // PullToRefresh 2.1.1's setRefreshing() calls no refresh listener: load page 1 here
+        // PullToRefresh 2.1.1's setRefreshing() calls no refresh listener: load page 1 once the
+        // filters are set (RadioGroup.check reports the old button first)
         bodyGridView.setOnPullEventListener((v, state, dir) -> {
             if (state == PullToRefreshBase.State.MANUAL_REFRESHING)
-                httpAll(1);
+                v.post(() -> httpAll(1));
         });
         bodyGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
