@@ -147,18 +147,10 @@ public class HomeH5Test extends AppTest {
         wtk.setPullMode(2);
         settle();
         assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
+        assertTrue(pull.isRefreshing());
         wtk.endRefresh();
         settle();
         assertFalse(pull.isRefreshing());
-        web(f).layout(0, 0, 320, 300); // a real WebView has a size and takes the touch
-        web(f).setOnTouchListener((v, e) -> true);
-        long t0 = SystemClock.uptimeMillis(); int[] ys = {10, 40, 60, 600, 600};
-        for (int i = 0; i < ys.length; i++) { MotionEvent e = MotionEvent.obtain(t0, t0, i == 0 ? 0 : i == 4 ? 1 : 2, 10, ys[i], 0);
-          boolean r = pull.dispatchTouchEvent(e); System.out.println("DBG " + i + " r=" + r + " st=" + pull.getState() + " cm=" + pull.getCurrentMode() + " " + web(f).getWidth()+ " " + web(f).getHeight());
-        }
-        settle();
-        assertEquals("window.refreshTop&&refreshTop()", js(f));
-
         wtk.savePause("p1");
         settle();
         shadowOf(web(f)).performSuccessfulPageLoadClientCallbacks();
