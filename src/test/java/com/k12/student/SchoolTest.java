@@ -53,7 +53,7 @@ public class SchoolTest extends AppTest {
     /** The logged-in student's home page on the given bottom tab. */
     private static HomeAct home(int tab) {
         login();
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as on a phone: no list selection
         HomeAct a = Robolectric.buildActivity(HomeAct.class).setup().get();
         a.onActMsg(120, null, 0, null);
         settle();
@@ -107,7 +107,7 @@ public class SchoolTest extends AppTest {
 
     @Test
     public void microClassTabPagesBooksAndGoesToSchool() throws Exception {
-        BackendServer.state().getJSONArray("wkts").remove(0);
+        BackendServer.state().getJSONArray("wkts").remove(0); // w1 (today 20:00) leaves the list once over
         copies("wkts", 1, 20);
         HomeAct a = home(R.id.secondBtn);
         View f = frag(a, MirClassFrag.class).getView();
