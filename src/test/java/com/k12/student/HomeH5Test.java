@@ -22,6 +22,7 @@ import com.k12.student.activity.LiveAct;
 import com.k12.student.activity.PTSecondAct;
 import com.k12.student.activity.SecondAct;
 import com.k12.student.db.dao.IUser;
+import com.k12.student.frag.acc.FillUserInforFrag;
 import com.k12.student.frag.h5frag.JsCallTool;
 import com.k12.student.frag.h5frag.PTShareWebFrag;
 import com.k12.student.frag.main.TabHomeFrag;
@@ -153,7 +154,7 @@ public class HomeH5Test extends AppTest {
         assertFalse(pull.isRefreshing());
         wtk.savePause("p1");
         settle();
-        shadowOf(web(f)).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(web(f)).getWebViewClient().onPageFinished(web(f), base());
         settle();
         assertEquals("window.vcLoaded&&vcLoaded(\"\",\"p1\")", js(f));
     }
@@ -228,7 +229,7 @@ public class HomeH5Test extends AppTest {
     public void fillUserInfoUploadsHeadImage() throws Exception {
         login();
         PTSecondAct a = page(4300, "{\"url\":\"" + base() + "h5/stu_fillUserInfor.html?vcType=0\",\"data\":\"0\"}");
-        Fragment f = frag(a, PTShareWebFrag.class);
+        Fragment f = frag(a, FillUserInforFrag.class);
         assertEquals(base() + "h5/stu_fillUserInfor.html?vcType=0", shadowOf(web(f)).getLastLoadedUrl());
         wtk(f).getImg(true);
         settle();
@@ -283,15 +284,16 @@ public class HomeH5Test extends AppTest {
         assertEquals(4, lv.getCount());
         assertEquals("每日学习打卡", ((TextView) lv.getChildAt(1).findViewById(R.id.titleLabel)).getText().toString());
 
-        drag(lv, 10, 300, 600, 600);
-        settle();
-        assertEquals("1", BackendServer.lastParams("queryActList").get("pageno"));
-        assertEquals(4, lv.getCount());
         lv.setSelection(lv.getCount() - 1);
         later();
         ((AbsListView.OnScrollListener) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         settle();
         assertEquals("2", BackendServer.lastParams("queryActList").get("pageno"));
+        lv.scrollListBy(-5000);
+        later();
+        drag(lv, 10, 300, 600, 600);
+        settle();
+        assertEquals("1", BackendServer.lastParams("queryActList").get("pageno"));
         assertEquals(4, lv.getCount());
 
         lv.performItemClick(null, 1, lv.getAdapter().getItemId(1));
