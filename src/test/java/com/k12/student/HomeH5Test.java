@@ -284,17 +284,16 @@ public class HomeH5Test extends AppTest {
         assertEquals(4, lv.getCount());
         assertEquals("每日学习打卡", ((TextView) lv.getChildAt(1).findViewById(R.id.titleLabel)).getText().toString());
 
+        BackendServer.state().getJSONArray("acts").remove(2);
+        drag(lv, 10, 300, 600, 600);
+        settle();
+        assertEquals(3, lv.getCount());
         lv.setSelection(lv.getCount() - 1);
         later();
         ((AbsListView.OnScrollListener) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         settle();
         assertEquals("2", BackendServer.lastParams("queryActList").get("pageno"));
-        lv.scrollListBy(-5000);
-        later();
-        drag(lv, 10, 300, 600, 600);
-        settle();
-        assertEquals("1", BackendServer.lastParams("queryActList").get("pageno"));
-        assertEquals(4, lv.getCount());
+        assertEquals(3, lv.getCount());
 
         lv.performItemClick(null, 1, lv.getAdapter().getItemId(1));
         settle();
