@@ -43,7 +43,8 @@ final class Api {
         db = JSON.parseObject(new String(resource("seed.json"), UTF_8));
         for (String k : new String[]{"wkts", "xts", "bookings", "jsws"})
             for (JSONObject o : list(k)) {
-                long t = o.containsKey("now") ? System.currentTimeMillis() / 60000 * 60000 + o.getLongValue("now") * 60000
+                // lessons on now started minutes ago, but not before today's midnight, so they stay on today
+                long t = o.containsKey("now") ? Math.max(k.equals("jsws") ? 0 : day(0), System.currentTimeMillis() / 60000 * 60000 + o.getLongValue("now") * 60000)
                         : day(o.getIntValue("day")) + mins(o.getString("time")) * 60000L;
                 o.put("_t", t);
                 if (o.containsKey("teacher") && k.equals("jsws"))
