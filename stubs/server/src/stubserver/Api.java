@@ -97,7 +97,6 @@ final class Api {
             code = e.code;
             msg = e.getMessage();
         } catch (RuntimeException e) {
-            e.printStackTrace();
             code = 1;
             msg = "请求参数错误";
         }

@@ -1,4 +1,4 @@
-/* Stand-in for the app's own backend server (not to be had here): the JDK's HttpServer answering
+/* Stand-in for the app's own backend server: the JDK's HttpServer answering
  * /api/<name after F_>, the H5 pages under /h5/, uploads under /files/, generated images and sounds. */
 package stubserver;
 

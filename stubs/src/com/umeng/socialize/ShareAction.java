@@ -9,14 +9,10 @@ import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
     public static ShareAction last;
-    public final Activity activity;
     public String text;
     public UMWeb media;
-    public SHARE_MEDIA[] platforms;
-    public UMShareListener callback;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     public ShareAction withText(String text) {
@@ -30,12 +26,10 @@ public class ShareAction {
     }
 
     public ShareAction setDisplayList(SHARE_MEDIA... platforms) {
-        this.platforms = platforms;
         return this;
     }
 
     public ShareAction setCallback(UMShareListener callback) {
-        this.callback = callback;
         return this;
     }
 

@@ -1,10 +1,9 @@
-// Stand-in for Umeng share's UMWeb (com.umeng.umsdk:share-core): a link to share with its title, text and thumbnail.
+// Stand-in for Umeng share's UMWeb (com.umeng.umsdk:share-core): a link to share and its title.
 package com.umeng.socialize.media;
 
 public class UMWeb {
     public final String url;
-    public String title, description;
-    public UMImage thumb;
+    public String title;
 
     public UMWeb(String url) {
         this.url = url;
@@ -15,10 +14,8 @@ public class UMWeb {
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

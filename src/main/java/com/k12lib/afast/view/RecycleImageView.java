@@ -8,16 +8,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class RecycleImageView extends ImageView {
-    public RecycleImageView(Context context) {
-        super(context);
-    }
-
     public RecycleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RecycleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void init(String url, DisplayImageOptions opts) {

@@ -1,4 +1,4 @@
-// Stand-in for okhttputils' com.zhy.http.okhttp.callback.FileCallBack (not served by any registry):
+// Stand-in for okhttputils' com.zhy.http.okhttp.callback.FileCallBack:
 // PTHttpManager.downLoadFile hands the response to saveFile, then calls onResponse/onError on the main thread.
 package com.zhy.http.okhttp.callback;
 
