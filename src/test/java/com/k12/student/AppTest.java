@@ -4,13 +4,19 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
 
+import com.k12.student.activity.HomeAct;
 import com.k12.student.bean.UserBean;
 import com.k12.student.db.dao.IUser;
 import com.k12.student.utils.PTTools.PTHttpManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,6 +51,27 @@ public abstract class AppTest {
         u.token = BackendServer.token();
         IUser.Dao.saveUser(u);
         return u;
+    }
+
+    /** The logged-in student on the home tab, as the login page leaves HomeAct (message 120). */
+    protected static HomeAct home() {
+        login();
+        HomeAct a = Robolectric.buildActivity(HomeAct.class).setup().get();
+        a.onActMsg(120, null, 0, null);
+        settle();
+        return a;
+    }
+
+    /** The first fragment of that class in the activity. */
+    protected static <T> T frag(FragmentActivity a, Class<T> c) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (c.isInstance(f))
+                return c.cast(f);
+        return null;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until no request is in flight and no reply is waiting. */

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FrameworkTest extends AppTest {
     /** HomeAct as the app starts it, logged in through its login page (the layout routes btn_login to onClick). */
-    private static ActivityController<HomeAct> home() {
+    private static ActivityController<HomeAct> loggedIn() {
         ActivityController<HomeAct> c = Robolectric.buildActivity(HomeAct.class, new Intent(app(), HomeAct.class).putExtra("kFID", 12000)).setup();
         HomeAct a = c.get();
         ((EditText) a.findViewById(R.id.editTxt_nickName)).setText(MOBILE);
@@ -52,10 +52,10 @@ public class FrameworkTest extends AppTest {
      *  one; HomeAct reopened with a select_tab shows that tab. */
     @Test
     public void actionReachesLivePagesOnly() {
-        ActivityController<HomeAct> old = home();
+        ActivityController<HomeAct> old = loggedIn();
         RadioGroup oldTabs = tabs(old.get());
         old.pause().stop().destroy();
-        ActivityController<HomeAct> c = home();
+        ActivityController<HomeAct> c = loggedIn();
         HomeAct a = c.get();
         assertEquals(R.id.firstBtn, tabs(a).getCheckedRadioButtonId());
         a.findViewById(R.id.goSchoolBtn).performClick();
@@ -70,7 +70,7 @@ public class FrameworkTest extends AppTest {
      *  MyCouponFrag with its arguments on top; the back key pops it, then closes the bottom page. */
     @Test
     public void builderOpensPagesAndBackPops() {
-        HomeAct h = home().get();
+        HomeAct h = loggedIn().get();
         ListView lv = (ListView) h.findViewById(R.id.mLv);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             Object o = lv.getAdapter().getItem(i);

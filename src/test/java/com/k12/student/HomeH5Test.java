@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -47,22 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeH5Test extends AppTest {
     private static String base() {
         return app().getString(R.string.server_url);
-    }
-
-    /** The logged-in student on the home tab, as the login page leaves HomeAct. */
-    private static HomeAct home() {
-        login();
-        HomeAct a = Robolectric.buildActivity(HomeAct.class).setup().get();
-        a.onActMsg(120, null, 0, null);
-        settle();
-        return a;
-    }
-
-    private static <T> T frag(FragmentActivity a, Class<T> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (c.isInstance(f))
-                return c.cast(f);
-        return null;
     }
 
     private static WebView web(Fragment f) {

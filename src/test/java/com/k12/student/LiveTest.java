@@ -7,15 +7,12 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.k12.student.activity.HomeAct;
@@ -97,25 +94,11 @@ public class LiveTest extends AppTest {
         return Robolectric.buildActivity(LiveAct.class, shadowOf(h).getNextStartedActivity()).setup().get();
     }
 
-    private static HomeAct home() {
-        login();
-        HomeAct h = Robolectric.buildActivity(HomeAct.class).setup().get();
-        h.onActMsg(120, null, 0, null);
-        settle();
+    private static HomeAct subscribeTab() {
+        HomeAct h = home();
         ((RadioGroup) h.findViewById(R.id.btmRg)).check(R.id.midBtn);
         settle();
         return h;
-    }
-
-    private static <T> T frag(FragmentActivity a, Class<T> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (c.isInstance(f))
-                return c.cast(f);
-        return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void click(Activity a, int id) {
@@ -288,7 +271,7 @@ public class LiveTest extends AppTest {
 
     @Test
     public void leavingInstantQuestionFinishesTutorAndOpensSettlement() {
-        HomeAct h = home();
+        HomeAct h = subscribeTab();
         LiveAct a = question(h, "j3");
         settle();
         frag(a, LiveFrag.class).getTitle().findViewById(R.id.left).performClick();
@@ -308,7 +291,7 @@ public class LiveTest extends AppTest {
         Paid.setBalance(20);
         login();
         fetch(ContantValue.F_SelectJswTeacher, "course_id", "j2", "teacher_id", "t4");
-        HomeAct h = home();
+        HomeAct h = subscribeTab();
         LiveAct a = question(h, "j2");
         settle();
         SecondAct s = finish(h, a);
@@ -340,7 +323,7 @@ public class LiveTest extends AppTest {
 
     @Test
     public void instantQuestionTimesAudioOnlyAndTeacherEnds() {
-        HomeAct h = home();
+        HomeAct h = subscribeTab();
         LiveAct a = question(h, "j3");
         settle();
         LiveFrag f = frag(a, LiveFrag.class);

@@ -62,13 +62,6 @@ public class SchoolTest extends AppTest {
         return a;
     }
 
-    private static <T> T frag(FragmentActivity a, Class<T> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (c.isInstance(f))
-                return c.cast(f);
-        return null;
-    }
-
     private static Intent next(FragmentActivity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertNotNull(i);

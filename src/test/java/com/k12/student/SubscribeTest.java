@@ -36,7 +36,6 @@ import java.util.Date;
 
 import stubserver.BackendServer;
 import stubserver.Paid;
-import z.frame.BaseAct;
 import z.frame.LocalCenter;
 
 import static org.junit.Assert.*;
@@ -52,14 +51,7 @@ public class SubscribeTest extends AppTest {
         tab = Robolectric.buildActivity(SecondAct.class, new Intent(app(), SecondAct.class).putExtra("kFID", TabSubscribeFrag.FID)).setup();
         settle();
         click(tab.get().findViewById(i == 0 ? R.id.mRlRealtime : R.id.mRlSubscribe));
-        return frag(tab.get(), i == 0 ? RealTimeFrag.class : SubscribeFrag.class).getView();
-    }
-
-    private static Fragment frag(BaseAct a, Class<?> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (c.isInstance(f))
-                return f;
-        return null;
+        return (i == 0 ? frag(tab.get(), RealTimeFrag.class) : frag(tab.get(), SubscribeFrag.class)).getView();
     }
 
     private static void click(View v) {
@@ -94,10 +86,6 @@ public class SubscribeTest extends AppTest {
     /** Rows less the pull header and the footer. */
     private static int rows(ListView lv) {
         return lv.getCount() - 2;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String param(String api, String k) {

@@ -44,10 +44,6 @@ public class TimetableTest extends AppTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static void tap(View v) {
         later();
         v.performClick();
