@@ -78,6 +78,7 @@ public class AccountTest extends AppTest {
         assertEquals("邀请码：S10001", text(a, R.id.mTvNum));
         c.resume().visible();
         settle();
+        assertEquals(token, BackendServer.lastParams("Info").get("token"));
         assertEquals("李大明", text(a, R.id.mTvName));
         assertEquals("12.5K豆", text(a, R.id.mTvMoney));
         assertEquals("李大明", IUser.Dao.getUser().name);

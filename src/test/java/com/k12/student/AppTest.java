@@ -3,7 +3,6 @@ package com.k12.student;
 import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -99,7 +98,6 @@ public abstract class AppTest {
     /** Moves the clock on, so DelayAction takes the next click. */
     protected static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        SystemClock.setCurrentTimeMillis(SystemClock.currentThreadTimeMillis());
     }
 
     private static void sleep(long ms) {

@@ -2,7 +2,9 @@ package com.k12.student;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -46,7 +48,6 @@ import java.util.Map;
 import okhttp3.Call;
 import stubserver.BackendServer;
 import stubserver.Paid;
-import z.ext.frame.NotifyCenter;
 import z.frame.BaseFragment;
 
 import static org.junit.Assert.*;
@@ -329,9 +330,9 @@ public class LiveTest extends AppTest {
         LiveFrag f = frag(a, LiveFrag.class);
         assertEquals("即时问", text(f.getTitle(), R.id.tv_title));
         String t0 = text(f.getTitle(), R.id.tv_right);
-        assertTrue(t0, t0.startsWith("05:"));
-        later();
         int s0 = Integer.parseInt(t0.substring(0, 2)) * 60 + Integer.parseInt(t0.substring(3));
+        assertTrue(t0, s0 >= 300 && s0 < 420); // started five minutes (and some seconds) before the reset
+        later();
         String t1 = text(f.getTitle(), R.id.tv_right);
         assertTrue(t1, Integer.parseInt(t1.substring(0, 2)) * 60 + Integer.parseInt(t1.substring(3)) >= s0 + 3);
 
@@ -359,7 +360,9 @@ public class LiveTest extends AppTest {
         PTDialogProfig.showProgressDialog(a, "连接中...", 1);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        NotifyCenter.send("network_changed", new int[]{-1, 0});
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
         assertEquals("网络断开了，请检查网络", toast());
         assertFalse(d.isShowing());
         assertFalse(a.isFinishing());

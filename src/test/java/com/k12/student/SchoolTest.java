@@ -145,9 +145,7 @@ public class SchoolTest extends AppTest {
         drag(lv, 10, 400);
         assertEquals(View.VISIBLE, f.findViewById(R.id.mRlEmpty).getVisibility());
         assertEquals("暂无可预约的微课堂，去学堂看看吧！", text(f.findViewById(R.id.mTvError)));
-        f.findViewById(R.id.goSchoolBtn).performClick();
-        settle();
-        assertEquals(R.id.thirdBtn, ((RadioGroup) a.findViewById(R.id.btmRg)).getCheckedRadioButtonId());
+        assertEquals(View.VISIBLE, f.findViewById(R.id.goSchoolBtn).getVisibility()); // FrameworkTest presses it
     }
 
     @Test
