@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.k12.student.activity.PTSecondAct;
 import com.k12.student.activity.SecondAct;
 import com.k12.student.bean.UserBean;
@@ -17,6 +18,7 @@ import com.k12.student.db.dao.IUser;
 import com.k12.student.frag.acc.BusyIdleFrag;
 import com.k12.student.frag.acc.MyCourseFrag;
 import com.k12.student.frag.acc.MyMirClassFrag;
+import com.k12.student.frag.acc.MyRealTimeFrag;
 import com.k12.student.frag.acc.SetupCostFrag;
 import com.k12.student.frag.home.TeacherFrag;
 import com.k12.student.frag.main.TabAccountFrag;
@@ -115,22 +117,32 @@ public class AccountTest extends AppTest {
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The page of the 7600 screen of that class. */
+    private static View page(BaseAct a, Class<?> c) {
+        for (Fragment f : ((Fragment) top(a)).getChildFragmentManager().getFragments())
+            if (c.isInstance(f))
+                return f.getView();
+        return null;
+    }
+
     @Test
     public void myCoursesCountsAndSwitchesPages() {
         Paid.markPaid("w2");
+        Object qs = BackendServer.state().put("jsws", new JSONArray());
         SecondAct a = open(press(open(TabAccountFrag.FID), R.id.mTvCourse));
         settle();
         assertTrue(top(a) instanceof MyCourseFrag);
+        View empty = page(a, MyRealTimeFrag.class).findViewById(R.id.mRlEmpty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        BackendServer.state().put("jsws", qs);
+        click(empty);
+        assertEquals(View.GONE, empty.getVisibility());
         assertEquals("即时问(3)", text(a, R.id.mTvSubmit));
         assertEquals("微课堂(1)", text(a, R.id.mTvDown));
         ViewPager vp = (ViewPager) a.findViewById(R.id.mVp);
         click(a.findViewById(R.id.rl_down));
         assertEquals(1, vp.getCurrentItem());
-        Fragment mir = null;
-        for (Fragment f : ((Fragment) top(a)).getChildFragmentManager().getFragments())
-            if (f instanceof MyMirClassFrag)
-                mir = f;
-        ListView lv = (ListView) mir.getView().findViewById(R.id.mLv);
+        ListView lv = (ListView) page(a, MyMirClassFrag.class).findViewById(R.id.mLv);
         click(lv.getChildAt(1).findViewById(R.id.mIvPhoto));
         assertTrue(top(a) instanceof TeacherFrag);
         assertEquals("t2", ((Fragment) top(a)).getArguments().getString("id"));

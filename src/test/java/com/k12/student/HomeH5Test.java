@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.k12.student.activity.HomeAct;
@@ -23,7 +24,9 @@ import com.k12.student.activity.SecondAct;
 import com.k12.student.db.dao.IUser;
 import com.k12.student.frag.acc.FillUserInforFrag;
 import com.k12.student.frag.h5frag.JsCallTool;
+import com.k12.student.frag.home.ConfirmPaymentFrag;
 import com.k12.student.frag.h5frag.PTShareWebFrag;
+import com.k12.student.frag.main.HomeFrag;
 import com.k12.student.frag.main.TabHomeFrag;
 import com.umeng.socialize.ShareAction;
 
@@ -40,6 +43,7 @@ import stubserver.Paid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,24 +146,44 @@ public class HomeH5Test extends AppTest {
         assertEquals("window.vcLoaded&&vcLoaded(\"\",\"p1\")", js(f));
     }
 
+    private static Intent vc(HomeAct a, int type, String data) {
+        wtk(frag(a, TabHomeFrag.class)).openVc(new JSONObject().fluentPut("vcType", type).fluentPut("data", data).toJSONString());
+        settle();
+        return next(a);
+    }
+
+    private static void opens(Intent i, Class<?> c, String key, int v) {
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        assertEquals(v, i.getIntExtra(key, 0));
+    }
+
+    private static void pays(Intent i, int type, double fee) {
+        opens(i, SecondAct.class, "kFID", 8100);
+        assertEquals(type, i.getIntExtra(ConfirmPaymentFrag.kCourseType, 0));
+        assertEquals(fee, i.getDoubleExtra(ConfirmPaymentFrag.kCourseMoney, 0), 0);
+    }
+
     @Test
     public void openVcPerType() throws Exception {
         HomeAct a = home();
-        TabHomeFrag f = frag(a, TabHomeFrag.class);
-        JsCallTool wtk = wtk(f);
-        wtk.openVc("{\"vcType\":1004,\"data\":\"{\\\"xt_info\\\":{\\\"course_id\\\":\\\"x1\\\",\\\"play_fee\\\":0,\\\"content_type\\\":0}}\"}");
-        settle();
-        assertEquals("x1", BackendServer.lastParams("PlayXt").get("course_id"));
-        Intent i = next(a);
-        assertEquals(SecondAct.class.getName(), i.getComponent().getClassName());
-        assertEquals(9700, i.getIntExtra("kFID", 0));
+        JsCallTool wtk = wtk(frag(a, TabHomeFrag.class));
+        Intent i = vc(a, 1004, "{\"xt_info\":{\"course_id\":\"x2\",\"play_fee\":12}}");
+        pays(i, ConfirmPaymentFrag.TYPE_XTCLASS, 12);
+        assertEquals(1, i.getIntExtra("type", 0));
+        assertNull(BackendServer.lastParams("PlayXt"));
+        i = vc(a, 1005, "{\"wkt_info\":{\"course_id\":\"w1\",\"fee_scale\":15}}");
+        pays(i, ConfirmPaymentFrag.TYPE_MIRCLASS, 15);
+        assertEquals("w1", i.getStringExtra(ConfirmPaymentFrag.kCourseId));
 
+        opens(vc(a, 1004, "{\"xt_info\":{\"course_id\":\"x1\",\"play_fee\":0,\"content_type\":0}}"), SecondAct.class, "kFID", 9700);
+        assertEquals("x1", BackendServer.lastParams("PlayXt").get("course_id"));
         Paid.markPaid("w2");
-        wtk.openVc("{\"vcType\":1006,\"data\":\"w2\"}");
-        settle();
-        i = next(a);
-        assertEquals(LiveAct.class.getName(), i.getComponent().getClassName());
-        assertEquals(4, i.getIntExtra("classType", 0));
+        opens(vc(a, 1006, "w2"), LiveAct.class, "classType", 4);
+        Paid.markPaid("y2");
+        opens(vc(a, 1007, "y2"), LiveAct.class, "classType", 2);
+        Paid.markPaid("y4");
+        opens(vc(a, 1008, "y4"), LiveAct.class, "classType", 3);
+        assertEquals("y4", BackendServer.lastParams("QueryYywInfo").get("course_id"));
 
         String url = base() + "h5/act.html?id=a1";
         wtk.openVc("{\"vcType\":0,\"needNewNv\":1,\"url\":\"" + url + "\"}");
@@ -171,6 +195,11 @@ public class HomeH5Test extends AppTest {
         wtk.openVc("{\"vcType\":0,\"url\":\"" + url + "\"}");
         settle();
         assertEquals(url, shadowOf(web(frag(a, PTShareWebFrag.class))).getLastLoadedUrl());
+        assertTrue(frag(a, HomeFrag.class).isHidden());
+        a.onBackPressed();
+        settle();
+        assertNull(frag(a, PTShareWebFrag.class));
+        assertTrue(frag(a, HomeFrag.class).isVisible());
     }
 
     @Test

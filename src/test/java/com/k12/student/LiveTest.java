@@ -24,11 +24,13 @@ import com.k12.student.common.ContantValue;
 import com.k12.student.frag.acc.ImageFrag;
 import com.k12.student.frag.acc.MyCouponFrag;
 import com.k12.student.frag.home.AddEvaluateFrag;
+import com.k12.student.frag.home.TeacherFrag;
 import com.k12.student.frag.live.LiveFrag;
 import com.k12.student.frag.live.LiveMsgFrag;
 import com.k12.student.frag.subscribe.RealTimeFrag;
 import com.k12.student.frag.subscribe.SettlementFrag;
 import com.k12.student.pay.InputPayPwdFrag;
+import com.k12.student.frag.school.CourseFrag;
 import com.k12.student.frag.school.RewardFrag;
 import com.k12.student.utils.PTTools.ObjNetData;
 import com.k12.student.utils.PTTools.PTDialogProfig;
@@ -145,9 +147,12 @@ public class LiveTest extends AppTest {
         String teacher = JSON.parseObject(fetch(ContantValue.F_QueryYywInfo, "course_id", "y2"))
                 .getJSONObject("teacher_info").getString("teacher_name");
         assertTrue(text(f.getView(), R.id.mTvTime).contains(teacher));
+        assertTrue(text(frag(a, CourseFrag.class).getView(), R.id.mTvTitle).endsWith("一对一辅导"));
         tabs.getChildAt(2).performClick();
         settle();
         assertTrue(tabs.getChildAt(2).findViewById(R.id.mTvName).isSelected());
+        assertEquals(teacher, text(frag(a, TeacherFrag.class).getView(), R.id.mTvName));
+        assertEquals("t4", BackendServer.lastParams("QueryTeacherInfo").get("teacher_id"));
     }
 
     @Test
@@ -329,6 +334,7 @@ public class LiveTest extends AppTest {
         settle();
         LiveFrag f = frag(a, LiveFrag.class);
         assertEquals("即时问", text(f.getTitle(), R.id.tv_title));
+        assertEquals("小实验的原理", text(frag(a, CourseFrag.class).getView(), R.id.mTvTitle));
         String t0 = text(f.getTitle(), R.id.tv_right);
         int s0 = Integer.parseInt(t0.substring(0, 2)) * 60 + Integer.parseInt(t0.substring(3));
         assertTrue(t0, s0 >= 300 && s0 < 420); // started five minutes (and some seconds) before the reset

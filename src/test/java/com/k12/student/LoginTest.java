@@ -117,6 +117,8 @@ public class LoginTest extends AppTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         JSONObject v = BackendServer.state().getJSONObject("version");
         v.put("version", "9.0.0");
+        openHome();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
         v.put("updatemode", "2");
         openHome();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -169,6 +171,10 @@ public class LoginTest extends AppTest {
         assertTrue(top() instanceof ForgetPwdFrag);
         assertEquals(1, ((ForgetPwdFrag) top()).getArguments().getInt("type"));
         type(R.id.mEtLoginPwd, PASSWORD);
+        type(R.id.mEtPayPwd, "24681");
+        type(R.id.mEtPayPwd2, "24681");
+        press(R.id.mBtnSubmit);
+        toast("请输入六位数字支付密码");
         type(R.id.mEtPayPwd, "246810");
         type(R.id.mEtPayPwd2, "246811");
         press(R.id.mBtnSubmit);

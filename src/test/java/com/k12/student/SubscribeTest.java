@@ -36,6 +36,7 @@ import java.util.Date;
 
 import stubserver.BackendServer;
 import stubserver.Paid;
+import z.frame.BaseFragment;
 import z.frame.LocalCenter;
 
 import static org.junit.Assert.*;
@@ -250,5 +251,14 @@ public class SubscribeTest extends AppTest {
         assertEquals(LiveAct.class.getName(), live.getComponent().getClassName());
         assertEquals(1, live.getIntExtra("classType", 0));
         assertEquals("j2", JSONObject.parseObject(live.getStringExtra("data")).getJSONObject("jsw_info").getString("course_id"));
+        JSONArray qs = BackendServer.state().getJSONArray("jsws");
+        qs.getJSONObject(2).put("state", 3);
+        BaseFragment.broadcast(8307, 0, null);
+        settle();
+        assertEquals("已结束", text(lv.getChildAt(1), R.id.mTvState));
+        qs.remove(0);
+        tab.resume();
+        settle();
+        assertEquals(3, lv.getCount()); // the pull header and two questions
     }
 }

@@ -2,7 +2,9 @@ package com.k12.student;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -36,8 +39,15 @@ public class TimetableTest extends AppTest {
     }
 
     /** The timetable as the home tab's my-course button opens it. */
+    private static ActivityController<PTSecondAct> open() {
+        ActivityController<PTSecondAct> c = Robolectric.buildActivity(PTSecondAct.class,
+                new Intent(app(), PTSecondAct.class).putExtra("fragmentId", 13000)).setup();
+        settle();
+        return c;
+    }
+
     private static PTSecondAct timetable() {
-        return start(PTSecondAct.class, new Intent(app(), PTSecondAct.class).putExtra("fragmentId", 13000));
+        return open().get();
     }
 
     private static Intent next(Activity a) {
@@ -82,7 +92,10 @@ public class TimetableTest extends AppTest {
     public void daysLoadTheirLessonsAndErrorRowReloads() {
         login();
         Paid.markPaid("y1");
-        PTSecondAct a = timetable();
+        ActivityController<PTSecondAct> c = open();
+        PTSecondAct a = c.get();
+        ListView lv = (ListView) a.findViewById(R.id.mLvInfo);
+        TextView fight = (TextView) a.findViewById(R.id.mTvFight);
         assertEquals("0", BackendServer.lastParams("QueryAppointCourseList").get("inteval"));
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.mRv);
         assertEquals(7, rv.getAdapter().getItemCount());
@@ -106,6 +119,22 @@ public class TimetableTest extends AppTest {
         tap(error);
         assertEquals(View.GONE, error.getVisibility());
         assertNotNull(row(a, "二次函数的最值问题"));
+
+        Paid.markPaid("y4");
+        c.pause().resume();
+        settle();
+        assertNotNull(row(a, "化学方程式配平练习"));
+        assertTrue(fight.getText().toString().contains("1 条拼课"));
+        Paid.markPaid("y3");
+        booking("y1").put("state", 5);
+        lv.setSelection(0);
+        later();
+        long t = SystemClock.uptimeMillis();
+        for (int y = 0; y <= 600; y += 10) // a pull down the list
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? MotionEvent.ACTION_DOWN : y == 600 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, y, 0));
+        settle();
+        assertEquals(View.GONE, fight.getVisibility());
+        assertEquals("老师已取消", text(row(a, "二次函数的最值问题"), R.id.mTvCourseStatue));
     }
 
     @Test
@@ -114,6 +143,8 @@ public class TimetableTest extends AppTest {
         for (String id : new String[]{"y1", "y2", "y4", "w2"})
             Paid.markPaid(id);
         booking("y1").put("amount", 30);
+        booking("y3").put("_t", booking("y2").get("_t"));
+        Paid.markPaid("y3");
         PTSecondAct a = timetable();
         View y2 = row(a, "斜面上的受力分析");
         assertEquals("进入教室", text(y2, R.id.mTvCourseStatue));
@@ -126,6 +157,9 @@ public class TimetableTest extends AppTest {
         tap(row(a, "英语听力直播课").findViewById(R.id.mTvCourseStatue));
         assertEquals("w2", BackendServer.lastParams("QueryWktInfo").get("course_id"));
         assertEquals(4, next(a).getIntExtra("classType", 0));
+        tap(row(a, "完形填空解题方法").findViewById(R.id.mTvCourseStatue));
+        assertEquals("y3", BackendServer.lastParams("QueryYywInfo").get("course_id"));
+        assertEquals(3, next(a).getIntExtra("classType", 0));
         tap(row(a, "斜面上的受力分析").findViewById(R.id.mIvPhoto));
         i = next(a);
         assertEquals(7800, i.getIntExtra("kFID", 0));
@@ -178,9 +212,7 @@ public class TimetableTest extends AppTest {
         UserBean u = login();
         u.grade = "";
         IUser.Dao.saveUser(u);
-        org.robolectric.android.controller.ActivityController<PTSecondAct> c = Robolectric.buildActivity(PTSecondAct.class,
-                new Intent(app(), PTSecondAct.class).putExtra("fragmentId", 13000)).setup();
-        settle();
+        ActivityController<PTSecondAct> c = open();
         PTSecondAct a = c.get();
         Intent i = next(a);
         assertEquals(4300, i.getIntExtra("fragmentId", 0));
