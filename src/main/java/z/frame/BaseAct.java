@@ -12,7 +12,9 @@ import android.widget.Toast;
 import com.k12.student.activity.PTActivity.PTBaseFragment;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import z.ext.frame.ZBaseApp;
 
@@ -83,9 +85,12 @@ public class BaseAct extends FragmentActivity implements LocalCenter.IReceiver {
         mPages.add(f);
     }
 
+    /** 关闭所有页面，连同页面挂在本 activity 上的 fragment（如首页的各个 tab） */
     public void popAll() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        for (Fragment f : mPages)
+        Set<Fragment> all = new LinkedHashSet<>(mPages);
+        all.addAll(getSupportFragmentManager().getFragments());
+        for (Fragment f : all)
             ft.remove(f);
         ft.commitAllowingStateLoss();
         mPages.clear();

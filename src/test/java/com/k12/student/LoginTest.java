@@ -24,6 +24,7 @@ import com.k12.student.utils.PTTools.PTTools;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -140,15 +141,31 @@ public class LoginTest extends AppTest {
         assertTrue(act.isFinishing());
     }
 
+    /** Expiry on a page above HomeAct opens login; HomeAct, handed that intent as the system does, keeps only the login
+     *  page (no tab page resumes and asks again); logging in again shows the home page and its five tabs. */
     @Test
     public void expiredTokenGoesToLogin() {
         login();
+        ActivityController<HomeAct> home = Robolectric.buildActivity(HomeAct.class).setup();
+        home.get().onActMsg(120, null, 0, null);
+        settle();
+        home.pause();
         BackendServer.reset();
         open(SecondAct.class, TabAccountFrag.FID);
         Intent i = shadowOf(act).getNextStartedActivity();
         assertEquals(HomeAct.class.getName(), i.getComponent().getClassName());
         assertEquals(12000, i.getIntExtra("kFID", 0));
         assertNull(top());
+        BackendServer.reset();
+        home.newIntent(i).resume();
+        settle();
+        act = home.get();
+        assertEquals(1, act.getSupportFragmentManager().getFragments().size());
+        assertTrue(top() instanceof LoginPwFrag);
+        assertNull(BackendServer.lastParams("Info"));
+        login(MOBILE, PASSWORD);
+        assertTrue(top() instanceof HomeFrag);
+        assertEquals(6, act.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
