@@ -11,8 +11,9 @@ import java.util.List;
 
 /**
  * 直播 SDK 的封装：进入房间，收发聊天、举手、视频开关。结果以消息交给页面的 handleMessage（主线程）：
- * 12001 进入结果（obj 为提示），12003 举手（arg1 1 举起，3 放下），12004 文档变更（arg1 4 为点击屏幕），
- * 12006 远端视频（arg1 3 显示，4 隐藏），12007 聊天消息（obj 为 ViewMgr.Msg）
+ * 12001 进入结果（obj 为提示），12002 老师结束课程（arg1 1），12003 举手（arg1 1 举起，3 放下），
+ * 12004 文档变更（arg1 4 为点击屏幕），12006 视频（arg1 1/2 老师打开/关闭本人镜头，3/4 远端视频显示/隐藏），
+ * 12007 聊天消息（obj 为 ViewMgr.Msg）
  */
 public class GenseeMgr implements RtRoom.Listener {
     private static GenseeMgr inst;
@@ -149,5 +150,15 @@ public class GenseeMgr implements RtRoom.Listener {
     @Override
     public void onVideo(boolean on) {
         post(12006, on ? 3 : 4, null);
+    }
+
+    @Override
+    public void onRoomEnd() {
+        post(12002, 1, null);
+    }
+
+    @Override
+    public void onCamera(boolean open) {
+        post(12006, open ? 1 : 2, null);
     }
 }

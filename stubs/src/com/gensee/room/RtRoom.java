@@ -1,6 +1,7 @@
 // Stand-in for the Gensee live SDK's class room: no server and no media. Joining a room with an id succeeds
 // and the room has no documents; what this user sends (chat text or picture, a raised hand, video on or off)
-// comes back at once as the room's event.
+// comes back at once as the room's event. There is no host, so the host's events (class ended, camera opened or
+// closed) never come.
 package com.gensee.room;
 
 import android.text.TextUtils;
@@ -17,6 +18,12 @@ public class RtRoom {
         void onHand(String userId, String nick, boolean up);
 
         void onVideo(boolean on);
+
+        /** The host ended the class. */
+        void onRoomEnd();
+
+        /** The host opened or closed this user's camera. */
+        void onCamera(boolean open);
     }
 
     private Listener mListener;

@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,12 +29,14 @@ import com.k12.student.frag.live.LiveMsgFrag;
 import com.k12.student.frag.subscribe.RealTimeFrag;
 import com.k12.student.frag.subscribe.SettlementFrag;
 import com.k12.student.pay.InputPayPwdFrag;
+import com.k12.student.service.UmengNotificationService;
 import com.k12.student.frag.school.CourseFrag;
 import com.k12.student.frag.school.RewardFrag;
 import com.k12.student.utils.PTTools.ObjNetData;
 import com.k12.student.utils.PTTools.PTDialogProfig;
 import com.k12.student.utils.PTTools.PTHttpManager;
 import com.k12.student.utils.PTTools.PTPostObject;
+import com.thirdlib.GenseeMgr;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
@@ -155,6 +156,12 @@ public class LiveTest extends AppTest {
         assertEquals("t4", BackendServer.lastParams("QueryTeacherInfo").get("teacher_id"));
     }
 
+    /** A custom push message, handed to the app's push service as the push SDK does. */
+    private static void push(String custom) {
+        Intent i = new Intent().putExtra("body", "{\"display_type\":\"custom\",\"body\":{\"custom\":\"" + custom + "\"}}");
+        Robolectric.buildIntentService(UmengNotificationService.class, i).create().handleIntent();
+    }
+
     @Test
     public void chatShowsOwnTextPictureAndRewardNotice() throws Exception {
         LiveAct a = y2();
@@ -188,8 +195,8 @@ public class LiveTest extends AppTest {
         settle();
         assertEquals(photo.getTag(), frag(a, ImageFrag.class).getArguments().getString("data"));
 
-        BaseFragment.broadcast(11305, 0, "y1#别的课的打赏");
-        BaseFragment.broadcast(11305, 0, "y2#小明打赏了老师10K豆");
+        push("y1#别的课的打赏");
+        push("y2#小明打赏了老师10K豆");
         settle();
         assertEquals(3, lv.getAdapter().getCount());
         row = (ViewGroup) lv.getAdapter().getView(2, null, lv);
@@ -328,7 +335,7 @@ public class LiveTest extends AppTest {
     }
 
     @Test
-    public void instantQuestionTimesAudioOnlyAndTeacherEnds() {
+    public void instantQuestionTimesAndPlaysAudioOnly() {
         HomeAct h = subscribeTab();
         LiveAct a = question(h, "j3");
         settle();
@@ -351,12 +358,44 @@ public class LiveTest extends AppTest {
         click(a, R.id.mIvAudio);
         assertEquals(View.INVISIBLE, remote.getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.mIvNoVideo).getVisibility());
+    }
 
-        f.handleMessage(Message.obtain(null, 12002, 1, 0));
+    /** The live SDK tells that the teacher ended a micro-class: the room closes and the settlement page opens. */
+    @Test
+    public void teacherEndingMicroClassOpensSettlement() {
+        HomeAct h = home();
+        Paid.markPaid("w2");
+        LiveAct a = room(4, fetch(ContantValue.F_QueryWktInfo, "course_id", "w2"));
         settle();
-        assertEquals("j3", BackendServer.lastParams("FinishTutor").get("course_id"));
+        GenseeMgr.instance().onRoomEnd();
+        settle();
+        assertEquals("对方结束课程", toast());
+        assertEquals("w2", BackendServer.lastParams("FinishTutor").get("course_id"));
         assertTrue(a.isFinishing());
-        assertEquals(10800, shadowOf(h).getNextStartedActivity().getIntExtra("kFID", 0));
+        Intent i = shadowOf(h).getNextStartedActivity();
+        assertEquals(4, i.getIntExtra("classType", 0));
+        assertNotNull(frag(Robolectric.buildActivity(SecondAct.class, i).setup().get(), SettlementFrag.class));
+    }
+
+    /** The teacher opens this student's camera: the local video and the camera entry show; closing it hides both and
+     *  lowers the raised hand. */
+    @Test
+    public void teacherOpensAndClosesOwnCamera() {
+        LiveAct a = y2();
+        settle();
+        View local = a.findViewById(R.id.mLocalVideo), camera = a.findViewById(R.id.mIvCamera), hand = a.findViewById(R.id.mIvHand);
+        assertEquals(View.GONE, camera.getVisibility());
+        GenseeMgr.instance().onCamera(true);
+        settle();
+        assertEquals(View.VISIBLE, local.getVisibility());
+        assertEquals(View.VISIBLE, camera.getVisibility());
+        click(a, R.id.mIvHand);
+        assertTrue(hand.isSelected());
+        GenseeMgr.instance().onCamera(false);
+        settle();
+        assertEquals(View.INVISIBLE, local.getVisibility());
+        assertEquals(View.GONE, camera.getVisibility());
+        assertFalse(hand.isSelected());
     }
 
     @Test
