@@ -35,9 +35,12 @@ public class DatePicker {
     }
 
     public void show() {
-        DatePickerDialog d = new DatePickerDialog(mAct, (view, y, m, dd) -> {
-            if (mListener != null)
-                mListener.onDatePicked(String.valueOf(y), String.format("%02d", m + 1), String.format("%02d", dd));
+        DatePickerDialog d = new DatePickerDialog(mAct, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(android.widget.DatePicker view, int y, int m, int dd) {
+                if (mListener != null)
+                    mListener.onDatePicked(String.valueOf(y), String.format("%02d", m + 1), String.format("%02d", dd));
+            }
         }, mSel.get(Calendar.YEAR), mSel.get(Calendar.MONTH), mSel.get(Calendar.DAY_OF_MONTH));
         if (mHasStart) d.getDatePicker().setMinDate(mStart.getTimeInMillis());
         d.show();

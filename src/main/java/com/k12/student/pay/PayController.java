@@ -66,7 +66,12 @@ public class PayController {
         req.timeStamp = o.getString("timestamp");
         req.sign = o.getString("sign");
         cb.onSdkPayStart(data);
-        if (!WXPayApi.sendReq(req, (errCode, errStr) -> cb.onPayResult(errCode, errStr, tradeNo)))
+        if (!WXPayApi.sendReq(req, new WXPayApi.RespHandler() {
+            @Override
+            public void onResp(int errCode, String errStr) {
+                cb.onPayResult(errCode, errStr, tradeNo);
+            }
+        }))
             cb.onPayResult(-1, "订单信息有误", tradeNo);
     }
 }

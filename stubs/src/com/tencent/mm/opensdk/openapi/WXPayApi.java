@@ -14,7 +14,12 @@ public class WXPayApi {
 
     public static boolean sendReq(PayReq req, final RespHandler handler) {
         if (!req.checkArgs()) return false;
-        new Handler(Looper.getMainLooper()).post(() -> handler.onResp(-2, "未支付"));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                handler.onResp(-2, "未支付");
+            }
+        });
         return true;
     }
 }

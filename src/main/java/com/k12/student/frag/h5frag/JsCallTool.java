@@ -109,87 +109,160 @@ public class JsCallTool {
     // 下拉模式：0 关闭，1 下拉，2 上下拉
     @JavascriptInterface
     public void setPullMode(final int mode) {
-        h.post(() -> listener.setWebViewModel(mode));
+        h.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.setWebViewModel(mode);
+            }
+        });
     }
 
     @JavascriptInterface
     public void setShare(final String shareJson) {
-        h.post(() -> listener.setShareInfor(PTTools.getGson().fromJson(shareJson, ShareModel.class)));
+        h.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.setShareInfor(PTTools.getGson().fromJson(shareJson, ShareModel.class));
+            }
+        });
     }
 
     @JavascriptInterface
     public void share(final String shareJson) {
-        h.post(() -> listener.jsShare(PTTools.getGson().fromJson(shareJson, ShareModel.class)));
+        h.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.jsShare(PTTools.getGson().fromJson(shareJson, ShareModel.class));
+            }
+        });
     }
 
     // 结果由页面的 setUser 收到
     @JavascriptInterface
     public void getUser() {
-        h.post(() -> listener.getUserData());
+        h.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.getUserData();
+            }
+        });
     }
 
     @JavascriptInterface
     public void goCharge() {
-        h.post(() -> listener.goToChargeVc());
+        h.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.goToChargeVc();
+            }
+        });
     }
 
     // 图片上传后由页面的 setImg 收到地址
     @JavascriptInterface
     public void getImg(final boolean isHeaderImg) {
-        h.post(() -> listener.getImg(isHeaderImg));
+        h.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.getImg(isHeaderImg);
+            }
+        });
     }
 
     // 下次 vcLoaded 时交还页面
     @JavascriptInterface
     public void savePause(final String data) {
-        h.post(() -> listener.savePauseData(data));
+        h.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.savePauseData(data);
+            }
+        });
     }
 
     @JavascriptInterface
     public void endRefresh() {
-        h.post(() -> listener.setRrefreshEnd());
+        h.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.setRrefreshEnd();
+            }
+        });
     }
 
     @JavascriptInterface
     public void pop(final boolean anim) {
-        h.post(() -> listener.pop(anim));
+        h.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.pop(anim);
+            }
+        });
     }
 
     // false 时返回键交给页面的 vcBack
     @JavascriptInterface
     public void setCanGoBack(final boolean can) {
-        h.post(() -> listener.setVcCanGoBack(can));
+        h.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.setVcCanGoBack(can);
+            }
+        });
     }
 
     @JavascriptInterface
     public void openVc(final String vcJson) {
-        h.post(() -> listener.openVc(PTTools.getGson().fromJson(vcJson, VcJumpModel.class)));
+        h.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.openVc(PTTools.getGson().fromJson(vcJson, VcJumpModel.class));
+            }
+        });
     }
 
     // 结果由页面的 payResult 收到
     @JavascriptInterface
     public void appPay(final String data) {
-        h.post(() -> listener.appPay(data));
+        h.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.appPay(data);
+            }
+        });
     }
 
     // 应答原文由页面的 httpDone(id, reply) 收到，失败时 httpFail(id, msg)
     @JavascriptInterface
     public void http(final int id, final String url, final String paramsJson, final boolean isPost, final boolean showProgress) {
-        h.post(() -> {
-            Map<String, String> params = PTTools.getGson().fromJson(paramsJson, new TypeToken<Map<String, String>>() {
-            }.getType());
-            listener.httpConnect(id, url, params, isPost, showProgress, 0);
+        h.post(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> params = PTTools.getGson().fromJson(paramsJson, new TypeToken<Map<String, String>>() {
+                }.getType());
+                listener.httpConnect(id, url, params, isPost, showProgress, 0);
+            }
         });
     }
 
     // 输入的密码由页面的 setPwd 收到
     @JavascriptInterface
     public void inputPwd() {
-        h.post(() -> listener.showSixPwView());
+        h.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.showSixPwView();
+            }
+        });
     }
 
     @JavascriptInterface
     public void broadcast(final int action, final String var) {
-        h.post(() -> listener.broadcast(action, var));
+        h.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.broadcast(action, var);
+            }
+        });
     }
 }

@@ -125,9 +125,17 @@ public class TabSchoolFrag extends BaseFm{
         bodyGridView.setMode(PullToRefreshBase.Mode.BOTH);
         // PullToRefresh 2.1.1's setRefreshing() calls no refresh listener: load page 1 once the
         // filters are set (RadioGroup.check reports the old button first)
-        bodyGridView.setOnPullEventListener((v, state, dir) -> {
-            if (state == PullToRefreshBase.State.MANUAL_REFRESHING)
-                v.post(() -> httpAll(1));
+        bodyGridView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<GridView>() {
+            @Override
+            public void onPullEvent(final PullToRefreshBase<GridView> v, PullToRefreshBase.State state, PullToRefreshBase.Mode dir) {
+                if (state == PullToRefreshBase.State.MANUAL_REFRESHING)
+                    v.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            httpAll(1);
+                        }
+                    });
+            }
         });
         bodyGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override

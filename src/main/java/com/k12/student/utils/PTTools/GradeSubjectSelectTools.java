@@ -2,6 +2,7 @@ package com.k12.student.utils.PTTools;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.k12.student.utils.CourseUtil;
 
@@ -47,7 +48,17 @@ public class GradeSubjectSelectTools {
             if (CourseUtil.SUBJECTS[i] != null)
                 subjects.add(new SelectItemModel(CourseUtil.SUBJECTS[i], String.valueOf(i)));
         }
-        show("选择年级", grades, one -> show("选择科目", subjects, two -> l.twoSelectResult(one, two)));
+        show("选择年级", grades, new OnPick() {
+            @Override
+            public void pick(final SelectItemModel one) {
+                show("选择科目", subjects, new OnPick() {
+                    @Override
+                    public void pick(SelectItemModel two) {
+                        l.twoSelectResult(one, two);
+                    }
+                });
+            }
+        });
     }
 
     private interface OnPick {
@@ -58,7 +69,12 @@ public class GradeSubjectSelectTools {
         String[] names = new String[items.size()];
         for (int i = 0; i < names.length; i++)
             names[i] = items.get(i).name.length() == 0 ? "全部" : items.get(i).name;
-        new AlertDialog.Builder(mAct).setTitle(title).setItems(names, (dialog, which) -> p.pick(items.get(which))).show();
+        new AlertDialog.Builder(mAct).setTitle(title).setItems(names, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                p.pick(items.get(which));
+            }
+        }).show();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -91,13 +92,16 @@ public class PTDialogProfig {
         if (cancelable)
             b.setNegativeButton("以后再说", null);
         final AlertDialog dialog = b.show();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
-            if (cancelable)
-                dialog.dismiss();
-            try {
-                a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(versionUrl)));
-            } catch (Exception e) {
-                PTTools.toast(a, "无法打开下载地址");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (cancelable)
+                    dialog.dismiss();
+                try {
+                    a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(versionUrl)));
+                } catch (Exception e) {
+                    PTTools.toast(a, "无法打开下载地址");
+                }
             }
         });
     }

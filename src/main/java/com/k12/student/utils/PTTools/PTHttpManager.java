@@ -102,10 +102,23 @@ public class PTHttpManager {
     }
 
     public void downLoadFile(String url, PTPostObject params, final FileCallBack cb) {
-        send(new Request.Builder().url(query(url, params)), res -> {
-            final File f = cb.saveFile(res, 0);
-            return () -> cb.onResponse(f, 0);
-        }, cb::onError);
+        send(new Request.Builder().url(query(url, params)), new Reply() {
+            @Override
+            public Runnable read(Response res) throws Exception {
+                final File f = cb.saveFile(res, 0);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        cb.onResponse(f, 0);
+                    }
+                };
+            }
+        }, new Fail() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                cb.onError(call, e, id);
+            }
+        });
     }
 
     private static Map<String, String> all(PTPostObject p) {
@@ -131,34 +144,55 @@ public class PTHttpManager {
     }
 
     private <T> void data(Request.Builder rb, final ObjNetData<T> cb) {
-        send(rb, res -> {
-            final ObjNetData.NetModel<T> m = cb.parse(res.body().string());
-            return () -> {
-                if (m.getErrorcode() == 1001) {
-                    LocalCenter.send(999002, 0, null);
-                }
-                cb.onResponse(m);
-            };
-        }, cb::onError);
+        send(rb, new Reply() {
+            @Override
+            public Runnable read(Response res) throws Exception {
+                final ObjNetData.NetModel<T> m = cb.parse(res.body().string());
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        if (m.getErrorcode() == 1001) {
+                            LocalCenter.send(999002, 0, null);
+                        }
+                        cb.onResponse(m);
+                    }
+                };
+            }
+        }, new Fail() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                cb.onError(call, e, id);
+            }
+        });
     }
 
     private void send(Request.Builder rb, final Reply reply, final Fail fail) {
         client.newCall(rb.tag(tag).build()).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                done(call, () -> fail.onError(call, e, 0));
+            public void onFailure(final Call call, final IOException e) {
+                done(call, new Runnable() {
+                    @Override
+                    public void run() {
+                        fail.onError(call, e, 0);
+                    }
+                });
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(final Call call, Response response) {
                 Runnable r;
                 try (Response res = response) {
                     if (!res.isSuccessful()) {
                         throw new IOException("HTTP " + res.code());
                     }
                     r = reply.read(res);
-                } catch (Exception e) {
-                    r = () -> fail.onError(call, e, 0);
+                } catch (final Exception e) {
+                    r = new Runnable() {
+                        @Override
+                        public void run() {
+                            fail.onError(call, e, 0);
+                        }
+                    };
                 }
                 done(call, r);
             }
@@ -166,9 +200,12 @@ public class PTHttpManager {
     }
 
     private static void done(final Call call, final Runnable r) {
-        h.post(() -> {
-            if (!call.isCanceled()) {
-                r.run();
+        h.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!call.isCanceled()) {
+                    r.run();
+                }
             }
         });
     }

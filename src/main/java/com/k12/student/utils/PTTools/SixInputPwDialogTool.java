@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
@@ -44,9 +45,12 @@ public class SixInputPwDialogTool {
                 }
             }
         });
-        dialog.findViewById(R.id.tool_forget).setOnClickListener(v -> {
-            dialog.dismiss();
-            l.pwBtnClick();
+        dialog.findViewById(R.id.tool_forget).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                l.pwBtnClick();
+            }
         });
         dialog.show();
     }
