@@ -6,11 +6,14 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.k12.student.activity.PTSecondAct;
 import com.k12.student.activity.SecondAct;
 import com.k12.student.bean.UserBean;
@@ -22,6 +25,8 @@ import com.k12.student.frag.acc.MyRealTimeFrag;
 import com.k12.student.frag.acc.SetupCostFrag;
 import com.k12.student.frag.home.TeacherFrag;
 import com.k12.student.frag.main.TabAccountFrag;
+import com.k12.student.view.PullRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -151,6 +156,45 @@ public class AccountTest extends AppTest {
         assertEquals(0, vp.getCurrentItem());
     }
 
+    /** Adds n copies of list k's item at; the list's load-more, tried once with no network, then again. */
+    private static PullRefreshListView loadMoreAfterNetLoss(int fid, String k, int at, int n) {
+        JSONArray l = BackendServer.state().getJSONArray(k);
+        for (int i = 0; i < n; i++)
+            l.add(((JSONObject) l.getJSONObject(at).clone()).fluentPut("id", "c" + i));
+        PullRefreshListView lv = (PullRefreshListView) open(fid).findViewById(R.id.mLv);
+        lv.setSelection(lv.getCount() - 1);
+        later();
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo ni = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(cm).setActiveNetworkInfo(ni);
+        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+        return lv;
+    }
+
+    @Test
+    public void myQuestionsLoadTheMissedPageAndRowsDropOldImages() {
+        PullRefreshListView lv = loadMoreAfterNetLoss(MyRealTimeFrag.FID, "jsws", 1, 20);
+        assertEquals("2", BackendServer.lastParams("QueryMyJswList").get("pageno"));
+        assertEquals(23, lv.getAdapter().getCount() - 2);
+        View row = lv.getAdapter().getView(1, null, lv);
+        ImageView photo = row.findViewById(R.id.mIvPhoto);
+        assertNotNull(ImageLoader.getInstance().getLoadingUriForView(photo));
+        assertSame(row, lv.getAdapter().getView(21, row, lv));
+        assertEquals("小实验的原理", text(row, R.id.mTvTitle));
+        assertNull(ImageLoader.getInstance().getLoadingUriForView(photo));
+    }
+
+    @Test
+    public void myMicroClassesLoadMoreAfterNetLoss() {
+        Paid.markPaid("w2");
+        PullRefreshListView lv = loadMoreAfterNetLoss(MyMirClassFrag.FID, "wkts", 1, 20);
+        assertEquals("2", BackendServer.lastParams("QueryWktList").get("pageno"));
+        assertEquals(21, lv.getAdapter().getCount() - 2);
+    }
+
     @Test
     public void accountButtonsOpenCouponsAndSchool() {
         SecondAct a = open(TabAccountFrag.FID);
@@ -186,6 +230,22 @@ public class AccountTest extends AppTest {
         assertEquals("[\"m1\",\"m2\",\"m3\",\"m4\",\"a1\"]", BackendServer.student().getJSONArray("schedule").toJSONString());
         assertEquals("设置预约时段成功", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void busyIdleWaitsForSlotsAndStaysWhenSaveFails() {
+        Object slots = BackendServer.state().remove("slots");
+        SecondAct a = open(BusyIdleFrag.FID);
+        click(a.findViewById(R.id.firstSwitchBtn));
+        click(a.findViewById(R.id.mBtnSubmit));
+        assertNull(BackendServer.lastParams("EditSchedule"));
+        BackendServer.state().put("slots", slots);
+        a = open(BusyIdleFrag.FID);
+        ((JSONObject) slots).getJSONArray("morning").remove(3);
+        click(a.findViewById(R.id.firstSwitchBtn));
+        click(a.findViewById(R.id.mBtnSubmit));
+        assertEquals("时段不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -250,7 +250,7 @@ public class SchoolTest extends AppTest {
         settle();
         assertEquals("1", sent("QueryXtList").get("isme"));
         ListView[] lists = new ListView[2];
-        for (Fragment x : s.getSupportFragmentManager().getFragments())
+        for (Fragment x : frag(s, MySchoolFrag.class).getChildFragmentManager().getFragments())
             if (x instanceof MyXTFrag)
                 lists[x.getArguments().getInt("type")] = x.getView().findViewById(R.id.mLv);
         View sub = lists[1].getAdapter().getView(1, null, lists[1]);

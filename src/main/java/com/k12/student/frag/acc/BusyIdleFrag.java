@@ -127,6 +127,7 @@ public class BusyIdleFrag extends BaseFm implements IKey {
         firstSwitchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (netModel == null) return;
                 // Flipping the switch forces every slot in the period to the new state.
                 // setSourceData then redraws the cells from checked.
                 firstSwitchBtn.setSelected(!firstSwitchBtn.isSelected());
@@ -139,6 +140,7 @@ public class BusyIdleFrag extends BaseFm implements IKey {
         secondSwitchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (netModel == null) return;
                 secondSwitchBtn.setSelected(!secondSwitchBtn.isSelected());
                 for (BusyIdleBean modelData : netModel.getAftertoon()) {
                     modelData.checked = (secondSwitchBtn.isSelected() ? 1 : 0);
@@ -149,6 +151,7 @@ public class BusyIdleFrag extends BaseFm implements IKey {
         thirdSwitchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (netModel == null) return;
                 thirdSwitchBtn.setSelected(!thirdSwitchBtn.isSelected());
                 for (BusyIdleBean modelData : netModel.getEvening()) {
                     modelData.checked = (thirdSwitchBtn.isSelected() ? 1 : 0);
@@ -289,6 +292,7 @@ public class BusyIdleFrag extends BaseFm implements IKey {
             showShortToast("请检查你的网络状况~");
             return;
         }
+        if (netModel == null) return;
         // Sends the full set of checked slots, morning then afternoon then evening, not just the
         // changes; with nothing checked the list is empty.
         List<BusyIdleBean>[] lists = new List[]{netModel.getMorning(), netModel.getAftertoon(), netModel.getEvening()};
@@ -316,10 +320,11 @@ public class BusyIdleFrag extends BaseFm implements IKey {
         PTHttpManager.getInstance().postHttpData(ContantValue.F_EditSchedule, mPostData, new ObjNetData<String>() {
             @Override
             public void onResponse(NetModel<String> response) {
-                showShortToast(TextUtils.isEmpty(response.getErrormessage()) ? "设置预约时段成功" : response.getErrormessage());
-                // Runs for every server response whatever its error code; the toast shows the
-                // server message when there is one, otherwise the success text.
-                pop(true);
+                boolean ok = 0 == response.getErrorcode();
+                showShortToast(TextUtils.isEmpty(response.getErrormessage()) ? (ok ? "设置预约时段成功" : "设置预约时段失败") : response.getErrormessage());
+                // The toast shows the server message when there is one, otherwise the success or
+                // failure text; only a saved schedule closes the screen.
+                if (ok) pop(true);
             }
 
             @Override

@@ -148,13 +148,11 @@ public class MyMirClassFrag extends TitleFrag implements IAct, PullRefreshListVi
      */
     public void httpMir(int page, boolean firstPage) {
         // Without a network it returns before the page or the dialog changes, so the list keeps
-        // its current rows.
+        // its current rows; the pull-refresh or load-more state is ended.
         if (!NetUtil.checkNet(getActivity())) {
             showShortToast(getResources().getString(R.string.net_error));
+            mLv.onComplete();
             return;
-        }
-        if (page == FIRST_PAGE) {
-            mCurrPage = FIRST_PAGE;
         }
 
         // This flag only decides whether the progress dialog is shown. The page number alone
@@ -179,14 +177,16 @@ public class MyMirClassFrag extends TitleFrag implements IAct, PullRefreshListVi
                 mLv.onComplete();
                 if (model.getErrorcode() == 0) {
                     MicClassListBean model1 = model.getModel();
-                    // Only a first-page request resets mCurrPage, so only refresh and retry clear
-                    // the list; load-more pages are appended after the rows already held.
+                    // mCurrPage moves only when a page has loaded. Only refresh and retry clear the
+                    // list; load-more pages are appended after the rows already held.
+                    mCurrPage = page;
                     if (mCurrPage == FIRST_PAGE) {
                         mList.clear();
                     }
                     if (model1 != null) {
-                        // The server's total count is broadcast before the rows are appended, even
-                        // when wkt_list is empty.
+                        // The server's total count decides in updateUI whether more pages remain. It
+                        // is broadcast before the rows are appended, even when wkt_list is empty.
+                        mTotalNum = model1.total_num;
                         BaseFragment.broadcast(7601, 2, model1.total_num);
                         ArrayList<MicClassListBean.MicClassList> wkt_list = model1.wkt_list;
                         if (wkt_list != null && wkt_list.size() > 0) {
@@ -237,9 +237,8 @@ public class MyMirClassFrag extends TitleFrag implements IAct, PullRefreshListVi
 
     @Override
     public void onLoadMore() {
-        // Pre-increment moves mCurrPage to the next page before the request, so after page 1 has
-        // loaded, load-more asks for page 2.
-        httpMir(++mCurrPage, false);
+        // After page 1 has loaded, load-more asks for page 2; mCurrPage moves when it has loaded.
+        httpMir(mCurrPage + 1, false);
     }
 
     /**
@@ -434,7 +433,7 @@ public class MyMirClassFrag extends TitleFrag implements IAct, PullRefreshListVi
                 }
                 PTPostObject object = new PTPostObject()
                         .addParams("course_id", bean.course_id);
-                PTHttpManager.getInstance().postHttpData(ContantValue.F_CancelAppointCourse, object, new ObjNetData<MicClassListBean.MicClassList>() {
+                PTHttpManager.getInstance().postHttpData(ContantValue.F_QueryWktInfo, object, new ObjNetData<MicClassListBean.MicClassList>() {
                     @Override
                     public void onResponse(NetModel<MicClassListBean.MicClassList> model) {
                         if (model.getErrorcode() == 0) {

@@ -129,16 +129,11 @@ public class MyRealTimeFrag extends TitleFrag implements IAct,PullRefreshListVie
      */
     public void httpRealTime(int pageNo, boolean isFast) {
 
-        // With no network the request is skipped, so the pull indicator is not completed here.
+        // With no network the request is skipped, and the pull indicator is completed here.
         if (!NetUtil.checkNet(getActivity())) {
             showShortToast(getResources().getString(R.string.net_error));
+            mLv.onComplete();
             return;
-        }
-
-        // Only a first-page request resets the counter. onLoadMore has already advanced it for
-        // later pages.
-        if (pageNo == FIRST_PAGE) {
-            mCurrPage = FIRST_PAGE;
         }
 
         if (isFast) {
@@ -161,8 +156,9 @@ public class MyRealTimeFrag extends TitleFrag implements IAct,PullRefreshListVie
 
                     RealTimeBean realBean = response.getModel();
 
-                    // This checks the current page field when the response arrives, not the pageNo
-                    // sent, so only a first-page result replaces the rows.
+                    // The counter moves only when a page has loaded, so a failed page is asked for
+                    // again. Only a first-page result replaces the rows.
+                    mCurrPage = pageNo;
                     if(mCurrPage == FIRST_PAGE) {
                         mList.clear();
                     }
@@ -276,7 +272,15 @@ public class MyRealTimeFrag extends TitleFrag implements IAct,PullRefreshListVie
 
                 mCourseBean = mRealBean.jsw_info;
 
-                if(mCourseBean == null) return;
+                if(mCourseBean == null) {
+                    mTvTitle.setText(null);
+                    mTvSubTitle.setText(null);
+                    mTvTime.setText(null);
+                    mTvState.setText(null);
+                    mTvDesc.setText(null);
+                    mIvPhoto.init(null, mOpt);
+                    return;
+                }
 
                 mTvTitle.setText(mCourseBean.title);
                 mTvSubTitle.setText(CourseUtil.getSubject(mCourseBean.subject));
@@ -298,9 +302,11 @@ public class MyRealTimeFrag extends TitleFrag implements IAct,PullRefreshListVie
                 mTvDesc.setText(mCourseBean.content);
 
 
-                // Only the first image of the list is shown.
+                // Only the first image of the list is shown; with none the placeholder is.
                 if(mCourseBean.img_list != null && mCourseBean.img_list.size()>0) {
                     mIvPhoto.init(mCourseBean.img_list.get(0).img_url,mOpt);
+                } else {
+                    mIvPhoto.init(null, mOpt);
                 }
             }
 
@@ -335,8 +341,7 @@ public class MyRealTimeFrag extends TitleFrag implements IAct,PullRefreshListVie
 
     @Override
     public void onLoadMore() {
-        // The page number goes up before the request, so page n+1 is asked for.
-        mCurrPage++;
-        httpRealTime(mCurrPage, false);
+        // Page n+1 is asked for; the counter moves when it has loaded.
+        httpRealTime(mCurrPage + 1, false);
     }
 }

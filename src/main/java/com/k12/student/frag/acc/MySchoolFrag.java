@@ -74,7 +74,7 @@ public class MySchoolFrag extends TitleFrag implements ViewPager.OnPageChangeLis
 
         mListFrag.add(frag1);
         mListFrag.add(frag2);
-        mAdapter = new PageAdapter(getFragmentManager());
+        mAdapter = new PageAdapter(getChildFragmentManager());
         mVp.setAdapter(mAdapter);
         // A limit of 2 covers both pages, so neither fragment's view is dropped while switching
         // tabs.
