@@ -1,9 +1,12 @@
 package com.k12.student;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -13,6 +16,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -24,6 +28,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.k12.student.activity.HomeAct;
 import com.k12.student.activity.LiveAct;
 import com.k12.student.activity.SecondAct;
+import com.k12.student.adapter.school.SchoolAdapter;
+import com.k12.student.bean.school.SchoolBean;
 import com.k12.student.frag.acc.MySchoolFrag;
 import com.k12.student.frag.acc.MyXTFrag;
 import com.k12.student.frag.live.LiveHorizontalFrag;
@@ -38,13 +44,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Map;
 
 import stubserver.BackendServer;
 import stubserver.Paid;
 import z.frame.BaseFragment;
+import z.frame.JsonTree;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,6 +155,28 @@ public class SchoolTest extends AppTest {
         assertEquals(View.VISIBLE, f.findViewById(R.id.mRlEmpty).getVisibility());
         assertEquals("暂无可预约的微课堂，去学堂看看吧！", text(f.findViewById(R.id.mTvError)));
         assertEquals(View.VISIBLE, f.findViewById(R.id.goSchoolBtn).getVisibility()); // FrameworkTest presses it
+    }
+
+    @Test
+    public void microClassLoadMoreAfterNetworkLossAsksTheSamePage() throws Exception {
+        BackendServer.state().getJSONArray("wkts").remove(0);
+        copies("wkts", 1, 20);
+        HomeAct a = home(R.id.secondBtn);
+        PullRefreshListView lv = frag(a, MirClassFrag.class).getView().findViewById(R.id.mLv);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        lv.setSelection(20);
+        later();
+        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+        assertEquals(app().getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("1", sent("QueryWktList").get("pageno"));
+        shadowOf(cm).setActiveNetworkInfo(ni);
+        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+        assertEquals("2", sent("QueryWktList").get("pageno"));
+        assertEquals(26, lv.getCount());
     }
 
     @Test
@@ -274,6 +305,26 @@ public class SchoolTest extends AppTest {
         assertEquals(0, vp.getCurrentItem());
         assertEquals(on, ((TextView) m.findViewById(R.id.mTvSubmit)).getCurrentTextColor());
         assertNotEquals(on, ((TextView) m.findViewById(R.id.mTvDown)).getCurrentTextColor());
+    }
+
+    @Test
+    public void mySchoolPaidCourseAsksThePlayFee() throws Exception {
+        HomeAct a = home(R.id.fourthBtn);
+        later();
+        frag(a, TabAccountFrag.class).getView().findViewById(R.id.mTvXT).performClick();
+        SecondAct s = Robolectric.buildActivity(SecondAct.class, next(a)).setup().get();
+        settle();
+        ListView lv = frag(s, MyXTFrag.class).getView().findViewById(R.id.mLv);
+        SchoolAdapter ad = (SchoolAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        ArrayList<SchoolBean> l = new ArrayList<>();
+        l.add(JsonTree.getObject("{\"xt_info\":{\"course_id\":\"x2\",\"name\":\"几何证明技巧\",\"play_fee\":12,"
+                + "\"download_fee\":20},\"owner_info\":{\"owner_name\":\"张明\"}}", SchoolBean.class));
+        ad.updateData(l, 1);
+        ad.getView(0, null, lv).findViewById(R.id.mIvPlay).performClick();
+        Intent i = next(s);
+        assertEquals(8100, i.getIntExtra("kFID", 0));
+        assertEquals("x2", i.getStringExtra("courseId"));
+        assertEquals(12, i.getDoubleExtra("money", 0), 0);
     }
 
     @Test

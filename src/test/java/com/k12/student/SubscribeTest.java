@@ -4,10 +4,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.k12.student.activity.LiveAct;
 import com.k12.student.activity.SecondAct;
+import com.k12.student.adapter.subscribe.SubscribeAdapter;
+import com.k12.student.bean.subscribe.SubscribeListBean;
 import com.k12.student.frag.home.ConfirmPaymentFrag;
 import com.k12.student.frag.main.TabSubscribeFrag;
 import com.k12.student.frag.subscribe.RealTimeFrag;
@@ -139,6 +143,37 @@ public class SubscribeTest extends AppTest {
         assertEquals("小学 | 科学", text(r, R.id.mTvSubTitle));
         assertEquals("￥ 25.0", text(r, R.id.mTvMoney));
         assertEquals("特约", text(r, R.id.mTvType));
+    }
+
+    @Test
+    public void loadMoreAfterNetworkLossAsksTheSamePageAndRowsKeepNoOldTeacher() {
+        JSONArray ts = BackendServer.state().getJSONArray("teachers");
+        JSONObject t6 = ts.getJSONObject(5);
+        ts.clear();
+        for (int i = 0; i < 25; i++)
+            ts.add(((JSONObject) t6.clone()).fluentPut("id", "n" + i));
+        PullRefreshListView lv = (PullRefreshListView) list(page(1));
+        assertEquals(20, rows(lv));
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        lv.setSelection(lv.getCount() - 1);
+        settle();
+        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+        assertEquals(app().getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(ni);
+        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+        assertEquals("2", param("QueryYywList", "pageno"));
+        assertEquals(25, rows(lv));
+
+        SubscribeAdapter ad = (SubscribeAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        ((SubscribeListBean.SubList) ad.getItem(1)).teacher_info = null;
+        View r = ad.getView(1, ad.getView(0, null, lv), lv);
+        shadowOf(app()).clearNextStartedActivities();
+        r.findViewById(R.id.mIvPhoto).performClick();
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

@@ -263,7 +263,7 @@ public class SchoolAdapter extends BaseAdapter implements ICommon,IAct,IKey {
                                 .with(ConfirmPaymentFrag.kCourseTitle, mXTInfo.name)
                                 .with(ConfirmPaymentFrag.kCourseType, ConfirmPaymentFrag.TYPE_XTCLASS)
                                 .with(ConfirmPaymentFrag.kCourseId, mXTInfo.course_id)
-                                .with(ConfirmPaymentFrag.kCourseMoney, mXTInfo.download_fee)
+                                .with(ConfirmPaymentFrag.kCourseMoney, mXTInfo.play_fee)
                                 .with("type",1)
                                 .show();
                     }

@@ -124,12 +124,13 @@ public class SubscribeAdapter extends BaseAdapter implements IAct {
             mTvState.setTag(item);
             SubInfoBean yyw_info = item.yyw_info;
             TeacherBean teacher_info = item.teacher_info;
+            // The photo click reads this TeacherBean back from the tag to open the teacher page. It
+            // is set before the check below, so a row without teacher_info opens no page.
+            mIvPhoto.setTag(teacher_info);
             // Rows without teacher_info skip all binding below, including the appointment state.
             if(teacher_info == null){
                 return;
             }
-            // The photo click reads this TeacherBean back from the tag to open the teacher page.
-            mIvPhoto.setTag(teacher_info);
             mTvName.setText(teacher_info.teacher_name);
             mTvNum.setText("编号："+teacher_info.teacher_no);
             mRbar.setRating(teacher_info.getTeacher_stars());
@@ -158,9 +159,11 @@ public class SubscribeAdapter extends BaseAdapter implements IAct {
             mTvType.setText(str);
             mTvType.setBackgroundResource(drawableRes);
 
-            // Without appointment info the state button keeps whatever text and background it had
-            // before.
+            // Without appointment info the state button is cleared, so a reused row shows no
+            // earlier status.
             if(yyw_info == null){
+                mTvState.setText(null);
+                mTvState.setBackgroundResource(0);
                 return;
             }
 

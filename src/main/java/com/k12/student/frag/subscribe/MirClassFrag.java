@@ -58,7 +58,8 @@ public class MirClassFrag extends TitleFrag implements IAct, PullRefreshListView
     private EditText searchView;
     private String startDate,period,subjectStr;
     /**
-     * mCurrPage goes back to 1 only when a first-page request is made; load more advances it.
+     * mCurrPage goes back to 1 when a first-page request is made; otherwise it takes the page of
+     * each list that arrives, so a failed load more asks for the same page again.
      */
     private int mTotalNum, mCurrPage = FIRST_PAGE;
     private ArrayList<MicClassListBean.MicClassList> mList = new ArrayList<>();
@@ -197,13 +198,14 @@ public class MirClassFrag extends TitleFrag implements IAct, PullRefreshListView
     /**
      * 获取微课堂列表
      */
-    public void httpMirClass(int page, boolean isShow) {
+    public void httpMirClass(final int page, boolean isShow) {
         // Guards against calls made before the view exists, such as an early 8101 broadcast.
         if (mRoot == null) {
             return;
         }
         if (!NetUtil.checkNet(getActivity())) {
             showShortToast(mRoot.getResources().getString(R.string.net_error));
+            mLv.onComplete();
             return;
         }
         if (page == FIRST_PAGE)
@@ -230,6 +232,7 @@ public class MirClassFrag extends TitleFrag implements IAct, PullRefreshListView
                     MicClassListBean bean = response.getModel();
                     // The old entries stay visible until a first-page response arrives; a failed
                     // request keeps them.
+                    mCurrPage = page;
                     if (mCurrPage == FIRST_PAGE) {
                         mList.clear();
                     }
@@ -259,6 +262,7 @@ public class MirClassFrag extends TitleFrag implements IAct, PullRefreshListView
                 // On failure the list is left as is, but the load-more flag and the error text are
                 // still refreshed.
                 updateUI();
+                ICommon.Util.setText(mRoot, R.id.mTvError, R.string.net_error2);
                 PTDialogProfig.dissMissDialog(getActivity());
                 PTTools.toast(getActivity(), "网络异常");
             }
@@ -272,8 +276,8 @@ public class MirClassFrag extends TitleFrag implements IAct, PullRefreshListView
 
     @Override
     public void onLoadMore() {
-        // The counter is raised before the request is sent.
-        httpMirClass(++mCurrPage, false);
+        // The counter is raised when the next page arrives.
+        httpMirClass(mCurrPage + 1, false);
     }
 
     @Override

@@ -255,9 +255,9 @@ public class SubscribeFrag extends TitleFrag implements IAct,PullRefreshListView
 
 	@Override
 	public void onLoadMore() {
-		// The page counter advances before the request. Any page other than FIRST_PAGE appends to
-		// mList instead of replacing it.
-		httpSubscribe(++mCurrPage, false);
+		// The page counter advances when the next page arrives. Any page other than FIRST_PAGE
+		// appends to mList instead of replacing it.
+		httpSubscribe(mCurrPage + 1, false);
 	}
 
     /**
@@ -265,15 +265,16 @@ public class SubscribeFrag extends TitleFrag implements IAct,PullRefreshListView
      * @param showDialog 是否显示dialog
      * @Desc 请求预约明细列表
      */
-    public void httpSubscribe(int pageNo,boolean showDialog){
+    public void httpSubscribe(final int pageNo,boolean showDialog){
         if(mRoot == null){
             return;
         }
         if (!NetUtil.checkNet(getActivity())) {
             showShortToast(mRoot.getResources().getString(R.string.net_error));
+            mLv.onComplete();
             return;
         }
-        // Resetting to 1 makes the response below clear the list.
+        // Resetting to 1 marks a first-page load for the empty text in updateUI.
         if(pageNo == FIRST_PAGE){
             mCurrPage = 1;
         }
@@ -307,7 +308,9 @@ public class SubscribeFrag extends TitleFrag implements IAct,PullRefreshListView
                 int errorCode = result.getErrorcode();
                 if (errorCode == 0) {
                     SubscribeListBean bean = result.getModel();
-                    // Checks mCurrPage, not pageNo, to decide whether to replace the list.
+                    // The counter takes this response's page, which decides whether to replace the
+                    // list.
+                    mCurrPage = pageNo;
                     if (mCurrPage == FIRST_PAGE) {
                         mList.clear();
                     }
@@ -331,6 +334,7 @@ public class SubscribeFrag extends TitleFrag implements IAct,PullRefreshListView
                 mLv.onComplete();
                 PTDialogProfig.dissMissDialog(getActivity());
                 updateUI();
+                ICommon.Util.setText(mRoot, R.id.mTvError, R.string.net_error2);
                 PTTools.toast(getActivity(), "网络错误");
             }
         });
