@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,11 +62,20 @@ public abstract class AppTest {
         return a;
     }
 
-    /** The first fragment of that class in the activity. */
+    /** The first fragment of that class in the activity, pages nested in a fragment included. */
     protected static <T> T frag(FragmentActivity a, Class<T> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
+        return frag(a.getSupportFragmentManager(), c);
+    }
+
+    private static <T> T frag(FragmentManager m, Class<T> c) {
+        for (Fragment f : m.getFragments())
             if (c.isInstance(f))
                 return c.cast(f);
+        for (Fragment f : m.getFragments()) {
+            T t = f.isAdded() ? frag(f.getChildFragmentManager(), c) : null;
+            if (t != null)
+                return t;
+        }
         return null;
     }
 

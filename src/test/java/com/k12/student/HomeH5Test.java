@@ -21,6 +21,7 @@ import com.k12.student.activity.HomeAct;
 import com.k12.student.activity.LiveAct;
 import com.k12.student.activity.PTSecondAct;
 import com.k12.student.activity.SecondAct;
+import com.k12.student.activity.StartAct;
 import com.k12.student.db.dao.IUser;
 import com.k12.student.frag.acc.FillUserInforFrag;
 import com.k12.student.frag.h5frag.JsCallTool;
@@ -121,6 +122,18 @@ public class HomeH5Test extends AppTest {
     }
 
     @Test
+    public void fixOpenShowsHomeOnAskedTab() {
+        login();
+        StartAct s = Robolectric.buildActivity(StartAct.class).setup().get();
+        assertTrue(HomeAct.fixOpen(s));
+        Intent i = next(s).putExtra(HomeFrag.kSelectTab, 2);
+        HomeAct a = Robolectric.buildActivity(HomeAct.class, i).setup().get();
+        settle();
+        assertNotNull(frag(a, TabHomeFrag.class));
+        assertEquals(R.id.midBtn, ((RadioGroup) a.findViewById(R.id.btmRg)).getCheckedRadioButtonId());
+    }
+
+    @Test
     public void bridgeRunsPageRequestsOnUiThreadAndAnswersPage() throws Exception {
         TabHomeFrag f = frag(home(), TabHomeFrag.class);
         final JsCallTool wtk = wtk(f);
@@ -144,6 +157,25 @@ public class HomeH5Test extends AppTest {
         shadowOf(web(f)).getWebViewClient().onPageFinished(web(f), base());
         settle();
         assertEquals("window.vcLoaded&&vcLoaded(\"\",\"p1\")", js(f));
+    }
+
+    @Test
+    public void otherSitesStayOutsideTheBridge() throws Exception {
+        HomeAct a = home();
+        WebView w = web(frag(a, TabHomeFrag.class));
+        assertFalse(w.getSettings().getAllowUniversalAccessFromFileURLs());
+        String own = base() + "h5/act.html?id=a1", other = "https://example.com/news.html";
+        assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, own));
+        assertEquals(own, shadowOf(w).getLastLoadedUrl());
+        assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, other));
+        assertEquals(own, shadowOf(w).getLastLoadedUrl());
+        Intent i = next(a);
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertEquals(other, i.getDataString());
+
+        wtk(frag(a, TabHomeFrag.class)).openVc("{\"vcType\":0,\"url\":\"" + other + "\"}");
+        settle();
+        assertNull(shadowOf(web(frag(a, PTShareWebFrag.class))).getJavascriptInterface("WTK"));
     }
 
     private static Intent vc(HomeAct a, int type, String data) {
@@ -200,6 +232,20 @@ public class HomeH5Test extends AppTest {
         settle();
         assertNull(frag(a, PTShareWebFrag.class));
         assertTrue(frag(a, HomeFrag.class).isVisible());
+    }
+
+    @Test
+    public void openVcWithoutCourseAndCharge() throws Exception {
+        HomeAct a = home();
+        JsCallTool wtk = wtk(frag(a, TabHomeFrag.class));
+        shadowOf(a).clearNextStartedActivities();
+        wtk.openVc("{\"vcType\":1004,\"data\":\"{}\"}");
+        wtk.openVc("{\"vcType\":1005,\"data\":\"{}\"}");
+        settle();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        wtk.goCharge();
+        settle();
+        opens(next(a), SecondAct.class, "kFID", 7100);
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.k12.student.core.MainApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import z.db.ShareDB;
 
@@ -45,6 +46,19 @@ public class StartTest extends AppTest {
         assertEquals(HomeAct.class.getName(), i.getComponent().getClassName());
         assertEquals(12000, i.getIntExtra("kFID", 0));
         assertTrue(a.isFinishing());
+    }
+
+    /** After a rotation on the last guide page, the first pages still show. */
+    @Test
+    public void guidePagesAfterRotation() {
+        ActivityController<StartAct> c = Robolectric.buildActivity(StartAct.class).setup();
+        ((ViewPager) c.get().findViewById(R.id.bodyVp)).setCurrentItem(2, false);
+        c.recreate();
+        ViewPager vp = (ViewPager) c.get().findViewById(R.id.bodyVp);
+        assertEquals(2, vp.getCurrentItem());
+        vp.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, vp.getCurrentItem());
     }
 
     /** The push device token goes into "autoparams" beside the keys already there. */

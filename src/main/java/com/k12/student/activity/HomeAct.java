@@ -75,14 +75,17 @@ public class HomeAct extends BaseActivity implements IAct {
         // and pushing here would duplicate them.
         if (savedInstanceState == null) {
             Intent intent = getIntent();
-            // With no extra this defaults to 12000 (login). 1900 pushes nothing here; it is
-            // handled in onNewIntent.
+            // With no extra this defaults to 12000 (login). 1900 (fixOpen) pushes the home page
+            // with the intent's extras, as onNewIntent does when there is none.
             int fid = intent.getIntExtra("kFID", 12000);
             switch (fid) {
                 case -1800:
                     gotoHomeFrag();
                     break;
                 case 1900:
+                    HomeFrag f = new HomeFrag();
+                    f.setArguments(intent.getExtras());
+                    pushFragment(f, 0);
                     break;
                 case 12000:
                     pushFragment(new LoginPwFrag(), 0);

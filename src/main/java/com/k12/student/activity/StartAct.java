@@ -63,9 +63,9 @@ public class StartAct extends BaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View view;
             ViewHolder viewHolder;
-            // Reuse relies on pages being first created in ascending order, so the map size equals
-            // the next position not yet seen.
-            if (views.size() > position) {
+            // A page seen before is reused, whatever order the pager creates pages in (after a
+            // rotation it starts with the restored page).
+            if (views.containsKey(position)) {
                 view = views.get(position);
                 viewHolder = (ViewHolder) view.getTag();
             } else {

@@ -9,7 +9,10 @@ import com.k12.student.utils.PTTools.PTGetImgTool;
 import com.k12.student.utils.PTTools.PTHttpManager;
 import com.k12.student.utils.PTTools.PTTools;
 import com.k12.student.utils.PTTools.PhoneInfo;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -20,6 +23,7 @@ import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
 
 import java.io.File;
+import java.io.IOException;
 
 import z.db.ShareDB;
 import z.ext.frame.ZBaseApp;
@@ -48,11 +52,19 @@ public class MainApplication extends ZBaseApp {
                 .cacheOnDisk(true)
                 .resetViewBeforeLoading(true)
                 .build();
-        // The disk cache size works out to 50 * 1024 * 1024 = 52,428,800 bytes.
+        // The disk cache size works out to 50 * 1024 * 1024 = 52,428,800 bytes. The builder ignores
+        // both limits once a cache is given, so the cache takes them itself; only a cache folder
+        // that can't be opened leaves it unlimited.
+        DiskCache diskCache;
+        try {
+            diskCache = new LruDiskCache(new File(PTGetImgTool.getImageLoadCachePath()), null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100);
+        } catch (IOException e) {
+            diskCache = new UnlimitedDiskCache(new File(PTGetImgTool.getImageLoadCachePath()));
+        }
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .diskCacheSize(50 * 1024 * 1024)
                 .diskCacheFileCount(100)
-                .diskCache(new UnlimitedDiskCache(new File(PTGetImgTool.getImageLoadCachePath())))
+                .diskCache(diskCache)
                 .defaultDisplayImageOptions(defaultOptions)
                 .build();
         ImageLoader.getInstance().init(config);

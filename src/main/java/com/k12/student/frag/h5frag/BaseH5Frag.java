@@ -2,12 +2,14 @@ package com.k12.student.frag.h5frag;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -119,19 +121,17 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
 
     @Override
     public void onResume() {
-        if (getWebView() == null) {
-            return;
+        if (getWebView() != null) {
+            getCallJsTool().vcOnResume();
         }
-        getCallJsTool().vcOnResume();
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        if (getWebView() == null) {
-            return;
+        if (getWebView() != null) {
+            getCallJsTool().vcOnPause();
         }
-        getCallJsTool().vcOnPause();
         super.onPause();
 
     }
@@ -159,7 +159,10 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
         getWebView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
         getWebView().setWebChromeClient(webChromeClient);
         getWebView().setWebViewClient(webViewClient);
-        getWebView().addJavascriptInterface(jsCallTool, "WTK");
+        // WTK 只给本应用服务器（server_url）的页面
+        if (isAppPage(getActivity(), getUrl())) {
+            getWebView().addJavascriptInterface(jsCallTool, "WTK");
+        }
 
         if (Build.VERSION.SDK_INT >= 17) {
             getWebView().getSettings().setMediaPlaybackRequiresUserGesture(false);
@@ -174,7 +177,7 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
         mWebSettings.setSupportZoom(false);//是否有支持缩放
         mWebSettings.setBuiltInZoomControls(true);
         mWebSettings.setAllowFileAccess(true);
-        mWebSettings.setAllowUniversalAccessFromFileURLs(true);
+        mWebSettings.setAllowUniversalAccessFromFileURLs(false);
         mWebSettings.setDomStorageEnabled(true);
         mWebSettings.setAppCacheEnabled(true);
         // 缩放工具
@@ -295,7 +298,7 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
                     @Override
                     public void run() {
                         Intent intent = new Intent(getActivity(), SecondAct.class);
-                        intent.putExtra("kFID", "kFID");
+                        intent.putExtra("kFID", 7100);
                         startActivity(intent);
                     }
                 });
@@ -342,7 +345,7 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
                     break;
                     case 1004: {
                         SchoolBean schoolBean = PTTools.getGson().fromJson(vcNewModel.getData(), SchoolBean.class);
-                        if (schoolBean == null) {
+                        if (schoolBean == null || schoolBean.xt_info == null) {
                             return;
                         }
                         SchoolBean.OwnerInfo ownerInfo = schoolBean.owner_info;
@@ -367,6 +370,9 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
                     }
                     case 1005: {
                         MicClassListBean.MicClassList model = PTTools.getGson().fromJson(vcNewModel.getData(), MicClassListBean.MicClassList.class);
+                        if (model == null || model.wkt_info == null) {
+                            return;
+                        }
                         MicClassBean classBean = model.wkt_info;
                         new BaseFragment.Builder(mRoot.getContext(), SecondAct.class, 8100)
                                 .with(ConfirmPaymentFrag.kCourseTitle, classBean.course_name)
@@ -500,7 +506,7 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
                     @Override
                     public void pwBtnClick() {
                         Intent intent = new Intent(getActivity(), SecondAct.class);
-                        intent.putExtra("kFID", "kFID");
+                        intent.putExtra("kFID", 7100);
                         startActivity(intent);
                     }
 
@@ -754,9 +760,22 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
     public void webLoadError() {
     }
 
+    private static boolean isAppPage(Context ctx, String url) {
+        return url != null && url.startsWith(ctx.getString(R.string.server_url));
+    }
+
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            // 其他网站的链接交给系统浏览器，不在带 WTK 的页面里打开
+            if (!isAppPage(webView.getContext(), s)) {
+                try {
+                    webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                } catch (ActivityNotFoundException e) {
+                    // 没有能打开这个链接的应用
+                }
+                return true;
+            }
 
             Map<String, String> head = new HashMap<>();
             head.put("isInK12", "true");

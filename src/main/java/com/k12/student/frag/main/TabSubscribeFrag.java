@@ -76,7 +76,7 @@ public class TabSubscribeFrag extends TitleFrag implements IKey, ViewPager.OnPag
         // onClick, onPageSelected and clickRefresh.
         mListFrag.add(mRealTimeFrag);
         mListFrag.add(mSubscribeFrag);
-        mAdapter = new PageAdapter(getFragmentManager());
+        mAdapter = new PageAdapter(getChildFragmentManager());
         ICommon.Util.setOnClick(mRoot, R.id.mRlRealtime, this);
         ICommon.Util.setOnClick(mRoot, R.id.mRlSubscribe, this);
         mVp.setAdapter(mAdapter);
