@@ -20,6 +20,7 @@ import com.k12.student.activity.HomeAct;
 import com.k12.student.activity.LiveAct;
 import com.k12.student.activity.SecondAct;
 import com.k12.student.common.ContantValue;
+import com.k12.student.core.UserLogin;
 import com.k12.student.frag.acc.ImageFrag;
 import com.k12.student.frag.acc.MyCouponFrag;
 import com.k12.student.frag.home.AddEvaluateFrag;
@@ -200,6 +201,22 @@ public class LiveTest extends AppTest {
         settle();
         assertEquals(3, lv.getAdapter().getCount());
         row = (ViewGroup) lv.getAdapter().getView(2, null, lv);
+        assertEquals("系统通知:", text(row, R.id.mTvName));
+        assertEquals("小明打赏了老师10K豆", text(row, R.id.mTvMsg));
+    }
+
+    /** A reward notice still shows in the chat when no user is stored any more. */
+    @Test
+    public void rewardNoticeShowsWithoutStoredUser() {
+        LiveAct a = y2();
+        settle();
+        ((ViewGroup) a.findViewById(R.id.mLlTab)).getChildAt(3).performClick();
+        settle();
+        UserLogin.clearUser();
+        push("y2#小明打赏了老师10K豆");
+        settle();
+        ListView lv = (ListView) frag(a, LiveMsgFrag.class).getView().findViewById(R.id.mLv);
+        View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("系统通知:", text(row, R.id.mTvName));
         assertEquals("小明打赏了老师10K豆", text(row, R.id.mTvMsg));
     }

@@ -178,6 +178,21 @@ public class PayTest extends AppTest {
         assertFalse(a.isFinishing());
     }
 
+    /** A pick that brings no coupon keeps the coupon chosen before, in the amount and in the payment. */
+    @Test
+    public void emptyCouponPickKeepsChosenCoupon() {
+        Paid.setBalance(20);
+        login();
+        open("趣味科学实验", 4, "w6", 10, 0);
+        coupon(0);
+        LocalCenter.send(7502, 0, null);
+        settle();
+        assertEquals("5.0K豆", text(R.id.mTvPendingPayment));
+        pay(PAY_PWD);
+        assertEquals("c1", sent("Pay").get("coupon_id"));
+        assertEquals(15, balance(), 0);
+    }
+
     @Test
     public void freeCodeForMicroClassIsCheckedByServer() {
         login();

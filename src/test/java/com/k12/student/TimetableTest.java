@@ -1,7 +1,10 @@
 package com.k12.student;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -18,6 +21,7 @@ import com.k12.student.bean.UserBean;
 import com.k12.student.db.dao.IUser;
 import com.k12.student.frag.home.ConfirmPaymentFrag;
 import com.k12.student.pay.InputPayPwdFrag;
+import com.k12.student.utils.PTTools.PTHttpManager;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
@@ -25,6 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import stubserver.BackendServer;
 import stubserver.Paid;
 
@@ -88,6 +97,16 @@ public class TimetableTest extends AppTest {
         return null;
     }
 
+    /** A pull down the list. */
+    private static void pull(ListView lv) {
+        lv.setSelection(0);
+        later();
+        long t = SystemClock.uptimeMillis();
+        for (int y = 0; y <= 600; y += 10)
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? MotionEvent.ACTION_DOWN : y == 600 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, y, 0));
+        settle();
+    }
+
     @Test
     public void daysLoadTheirLessonsAndErrorRowReloads() {
         login();
@@ -127,14 +146,38 @@ public class TimetableTest extends AppTest {
         assertTrue(fight.getText().toString().contains("1 条拼课"));
         Paid.markPaid("y3");
         booking("y1").put("state", 5);
-        lv.setSelection(0);
-        later();
-        long t = SystemClock.uptimeMillis();
-        for (int y = 0; y <= 600; y += 10) // a pull down the list
-            lv.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? MotionEvent.ACTION_DOWN : y == 600 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, y, 0));
-        settle();
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull(lv); // offline: the refresh ends, so the next pull reloads
+        assertEquals("请检查你的网络状况~", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(ni);
+        pull(lv);
         assertEquals(View.GONE, fight.getVisibility());
         assertEquals("老师已取消", text(row(a, "二次函数的最值问题"), R.id.mTvCourseStatue));
+    }
+
+    /** A day whose status the app does not know shows no label instead of crashing the tab. */
+    @Test
+    public void unknownDayStatusShowsNoLabel() throws Exception {
+        login();
+        Field f = PTHttpManager.class.getDeclaredField("client");
+        f.setAccessible(true);
+        OkHttpClient c = (OkHttpClient) f.get(null);
+        f.set(null, c.newBuilder().addInterceptor(ch -> {
+            Response r = ch.proceed(ch.request());
+            if (!ch.request().url().encodedPath().endsWith("QueryIndexData"))
+                return r;
+            String body = r.body().string().replace("\"status\":0", "\"status\":9");
+            return r.newBuilder().body(ResponseBody.create(r.body().contentType(), body)).build();
+        }).build());
+        try {
+            PTSecondAct a = timetable();
+            RecyclerView rv = (RecyclerView) a.findViewById(R.id.mRv);
+            assertEquals("", text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.mTvTabState));
+        } finally {
+            f.set(null, c);
+        }
     }
 
     @Test
@@ -205,6 +248,13 @@ public class TimetableTest extends AppTest {
         assertEquals(75.0, BackendServer.student().getDoubleValue("balance"), 0);
         assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount());
         assertTrue(fight.getText().toString().contains("1 条拼课"));
+        tap(row(lv, R.id.mTvState, "参与拼课").findViewById(R.id.mTvState));
+        pay = start(SecondAct.class, next(a));
+        tap(pay.findViewById(R.id.mBtnPay));
+        ((EditText) pay.findViewById(R.id.mEt)).setText(PAY_PWD);
+        settle();
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, lv.getAdapter().getCount() - lv.getHeaderViewsCount());
     }
 
     @Test

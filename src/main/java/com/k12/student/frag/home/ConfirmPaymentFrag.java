@@ -400,11 +400,11 @@ public class ConfirmPaymentFrag extends TitleFrag{
             httpPay() ;
             break ;
         case 7502:
-            mCouponBean = (CouponBean) obj ;
             // A null coupon keeps the previous selection and the shown amounts unchanged.
-            if(mCouponBean==null){
+            if(obj==null){
                 return ;
             }
+            mCouponBean = (CouponBean) obj ;
             updateUI() ;
             break ;
         default : super.handleAction(which, what, obj);

@@ -122,13 +122,12 @@ public class FightCourseListFrag extends TitleFrag implements IAct{
                         PTDialogProfig.dissMissDialog(getActivity());
                         if (response.getErrorcode() == 0) {
                             List<FightBean> data = response.getModel();
+                            // The list is replaced by what the server returns. An empty or null
+                            // result empties it, so rows no longer offered are not shown.
+                            if(mList.size()>0){
+                                mList.clear();
+                            }
                             if (data != null && data.size() > 0) {
-                                // The list is replaced only when the server returns rows. An empty
-                                // or null result keeps the rows already shown, so the empty text
-                                // is set only when nothing has been loaded yet.
-                                if(mList.size()>0){
-                                    mList.clear();
-                                }
                                 mList.addAll(data);
                             }
                             if (mList == null || mList.size() == 0) {
@@ -230,13 +229,18 @@ public class FightCourseListFrag extends TitleFrag implements IAct{
             
             public void update(int position){
                 FightBean bean = mList.get(position);
-                // A null item returns early, so the recycled row keeps whatever it showed before.
-                // Without teacher_info, the teacher fields and the photo tag are likewise left as
-                // they were.
+                // A null item clears the row's tags, so a tap on a recycled row acts on nothing.
+                // Without teacher_info, the teacher fields and the photo tag are cleared.
+                mIvPhoto.setTag(null);
+                mTvState.setTag(null);
                 if(bean==null){
                     return ;
                 }
                 TeacherBean teacher = bean.teacher_info;
+                mTvSubTitle.setText(null) ;
+                mTvNum.setText(null) ;
+                mTvName.setText(null) ;
+                mTvType.setText(null) ;
                 
                 if(teacher!=null){
                     mIvPhoto.setTag(teacher);

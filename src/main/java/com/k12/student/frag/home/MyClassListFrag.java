@@ -3,6 +3,7 @@ package com.k12.student.frag.home;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -204,9 +205,10 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
     private void httpAll() {
         //先检查网络，再做操作
         boolean isConnectNet = NetUtil.checkNet(getActivity());
-        // When offline, neither the dialog nor any request is started.
+        // When offline, neither the dialog nor any request is started, and a pull-to-refresh ends.
         if (!isConnectNet) {
             PTTools.toast(getActivity(), "请检查你的网络状况~");
+            mLvInfo.onComplete();
             return;
         }
         //显示加载dialog
@@ -308,7 +310,8 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
 
                     @Override
                     public void onError(Call p1, Exception p2, int p3) {
-                        //必须写，哪怕啥代码没有
+                        PTTools.toast(getActivity(), "网络错误");
+                        updateUI();
                     }
                 });
     }
@@ -513,7 +516,8 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
             String title = null;
             int bgResId = R.drawable.btn_rectangle_gray3;
             // Status 0 is unbooked and 2 is finished, both with the gray background and text.
-            // Status 1 is booked, with the white stroked background and orange text.
+            // Status 1 is booked, with the white stroked background and orange text. Any other
+            // status shows no label and no background.
             if (bw.status == 0) {
                 title = "未预约";
             } else if (bw.status == 1) {
@@ -523,8 +527,7 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
             } else if (bw.status == 2) {
                 title = "已结束";
             } else {
-                bgResId = -1;
-                textColor = -1;
+                bgResId = 0;
             }
 
             holder.mTvTabState.setText(title);
@@ -669,7 +672,7 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
                 // shows it again.
                 mTvShare.setVisibility(View.GONE);
                 // mClassType belongs to this holder and is set for types 1 to 5. httpSubscribe
-                // passes it to LiveAct as classType.
+                // passes the tapped course's own type to LiveAct as classType.
                 if (course.course_type == 1) {
                     mClassType = 1;
                     course_type = "即时问";
@@ -810,7 +813,7 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
                                 student + "邀你一起拼着学——" + btag.course_question + "。",
                                 student + "邀你一起拼着学——" + btag.course_question + "，把你和我的不解，都交给最优秀的教师来解惑。",
                                 student + "邀你一起拼着学——" + btag.course_question + "，把你和我的不解，都交给最优秀的教师来解惑。",
-                                "http://www.share.example/pinkeshare.html?student=" + student + "&content=" + btag.course_question + "&code=" + code,
+                                "http://www.share.example/pinkeshare.html?student=" + Uri.encode(student) + "&content=" + Uri.encode(btag.course_question) + "&code=" + Uri.encode(code),
                                 bp, null);
                         break;
                     default:
@@ -857,7 +860,7 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
                                     //内部跳转
                                     new BaseFragment.Builder(mRoot.getContext(), LiveAct.class, 11000)
                                             .with("data", JsonTree.toJSONString(bean))
-                                            .with("classType", mClassType)
+                                            .with("classType", course.course_type)
                                             .show();
                                 } else {
                                     PTTools.toast(getActivity(), response.getErrormessage());

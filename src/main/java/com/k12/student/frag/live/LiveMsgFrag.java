@@ -292,8 +292,8 @@ public class LiveMsgFrag extends TitleFrag implements IAct {
                     ImageLoderUtil.displayImageFirst(user.avatar, mTvIcon, null);
                 } else {
                     UserBean userBean = IUser.Dao.getUser();
-                    mTvName.setText(userBean.name);
-                    ImageLoderUtil.displayImageFirst(IUser.Dao.getUser().head_img_url, mTvIcon, null);
+                    mTvName.setText(userBean == null ? null : userBean.name);
+                    ImageLoderUtil.displayImageFirst(userBean == null ? null : userBean.head_img_url, mTvIcon, null);
                 }
 
                 // Type 0 and 1003 are text. Every other type is an image whose text is its path,
