@@ -154,6 +154,9 @@ public class MyMirClassFrag extends TitleFrag implements IAct, PullRefreshListVi
             mLv.onComplete();
             return;
         }
+        if (page == FIRST_PAGE) {
+            mCurrPage = FIRST_PAGE;
+        }
 
         // This flag only decides whether the progress dialog is shown. The page number alone
         // decides whether the list is reset.

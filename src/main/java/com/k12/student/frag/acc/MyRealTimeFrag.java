@@ -136,6 +136,12 @@ public class MyRealTimeFrag extends TitleFrag implements IAct,PullRefreshListVie
             return;
         }
 
+        // Only a first-page request resets the counter here; later pages move it when they
+        // have loaded.
+        if (pageNo == FIRST_PAGE) {
+            mCurrPage = FIRST_PAGE;
+        }
+
         if (isFast) {
             PTDialogProfig.showProgressDialog(getActivity());
         }

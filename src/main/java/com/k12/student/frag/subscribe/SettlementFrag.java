@@ -115,9 +115,9 @@ public class SettlementFrag extends TitleFrag implements IAct {
 	public void handleAction(int type, int what, Object data) {
 		switch (type) {
 		case 7502:
-			mCouponBean = (CouponBean) data;
-			if(mCouponBean == null)
+			if(data == null)
 				return;
+			mCouponBean = (CouponBean) data;
 			updateUI();
 			break;
 
