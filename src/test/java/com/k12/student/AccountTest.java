@@ -1,8 +1,6 @@
 package com.k12.student;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -108,14 +106,12 @@ public class AccountTest extends AppTest {
         i = press(a, R.id.kefuBtn);
         assertEquals(Intent.ACTION_DIAL, i.getAction());
         assertEquals("tel:010-55550100", i.getDataString());
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo ni = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        online(false);
         LocalCenter.send(TabAccountFrag.IA_MyInfo, 0, null);
         settle();
         assertEquals("请检查你的网络状况~", ShadowToast.getTextOfLatestToast());
         assertEquals("小明", text(a, R.id.mTvName));
-        shadowOf(cm).setActiveNetworkInfo(ni);
+        online(true);
         BackendServer.reset();
         LocalCenter.send(TabAccountFrag.IA_MyInfo, 0, null);
         settle();
@@ -164,11 +160,9 @@ public class AccountTest extends AppTest {
         PullRefreshListView lv = (PullRefreshListView) open(fid).findViewById(R.id.mLv);
         lv.setSelection(lv.getCount() - 1);
         later();
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo ni = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        online(false);
         lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        shadowOf(cm).setActiveNetworkInfo(ni);
+        online(true);
         lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         settle();
         return lv;

@@ -1,6 +1,9 @@
 package com.k12.student;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -83,6 +86,23 @@ public abstract class AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static NetworkInfo network;
+
+    /** Takes the network away (false) or gives back the one taken (true). */
+    protected static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on)
+            network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+    }
+
+    /** The app's OkHttpClient field, for a test that puts an interceptor in. */
+    protected static Field client() throws NoSuchFieldException {
+        Field f = PTHttpManager.class.getDeclaredField("client");
+        f.setAccessible(true);
+        return f;
+    }
+
     /** Runs the main looper until no request is in flight and no reply is waiting. */
     protected static void settle() {
         Dispatcher d = new Dispatcher();
@@ -121,9 +141,7 @@ public abstract class AppTest {
     private static class Dispatcher {
         int busy() {
             try {
-                Field f = PTHttpManager.class.getDeclaredField("client");
-                f.setAccessible(true);
-                OkHttpClient c = (OkHttpClient) f.get(null);
+                OkHttpClient c = (OkHttpClient) client().get(null);
                 return c == null ? 0 : c.dispatcher().runningCallsCount() + c.dispatcher().queuedCallsCount();
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException(e);

@@ -2,7 +2,6 @@ package com.k12.student;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.content.pm.ActivityInfo;
@@ -422,7 +421,7 @@ public class LiveTest extends AppTest {
         PTDialogProfig.showProgressDialog(a, "连接中...", 1);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        online(false);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         settle();
         assertEquals("网络断开了，请检查网络", toast());

@@ -2,9 +2,7 @@ package com.k12.student;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -104,7 +102,7 @@ public class LoginTest extends AppTest {
         toast(R.string.inputpwd);
         login(MOBILE, "wrong");
         toast("账号或密码错误");
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        online(false);
         login(MOBILE, PASSWORD);
         toast("网络连接失败，请稍后再试");
         assertTrue(top() instanceof LoginPwFrag);

@@ -4,13 +4,11 @@ import android.content.Intent;
 
 import com.k12.student.activity.SecondAct;
 import com.k12.student.frag.main.TabAccountFrag;
-import com.k12.student.utils.PTTools.PTHttpManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
 import okhttp3.OkHttpClient;
@@ -18,12 +16,6 @@ import okhttp3.OkHttpClient;
 import static org.junit.Assert.assertEquals;
 
 public class NetworkTest extends AppTest {
-    private static Field client() throws Exception {
-        Field f = PTHttpManager.class.getDeclaredField("client");
-        f.setAccessible(true);
-        return f;
-    }
-
     private static SecondAct account() {
         return Robolectric.buildActivity(SecondAct.class, new Intent(app(), SecondAct.class).putExtra("kFID", TabAccountFrag.FID)).setup().get();
     }

@@ -1,12 +1,9 @@
 package com.k12.student;
 
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -163,16 +160,14 @@ public class SchoolTest extends AppTest {
         copies("wkts", 1, 20);
         HomeAct a = home(R.id.secondBtn);
         PullRefreshListView lv = frag(a, MirClassFrag.class).getView().findViewById(R.id.mLv);
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ni = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        online(false);
         lv.setSelection(20);
         later();
         lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         settle();
         assertEquals(app().getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
         assertEquals("1", sent("QueryWktList").get("pageno"));
-        shadowOf(cm).setActiveNetworkInfo(ni);
+        online(true);
         lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         settle();
         assertEquals("2", sent("QueryWktList").get("pageno"));

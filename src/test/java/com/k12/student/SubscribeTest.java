@@ -1,10 +1,7 @@
 package com.k12.student;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
@@ -154,15 +151,13 @@ public class SubscribeTest extends AppTest {
             ts.add(((JSONObject) t6.clone()).fluentPut("id", "n" + i));
         PullRefreshListView lv = (PullRefreshListView) list(page(1));
         assertEquals(20, rows(lv));
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ni = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        online(false);
         lv.setSelection(lv.getCount() - 1);
         settle();
         lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         settle();
         assertEquals(app().getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
-        shadowOf(cm).setActiveNetworkInfo(ni);
+        online(true);
         lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         settle();
         assertEquals("2", param("QueryYywList", "pageno"));
@@ -241,7 +236,7 @@ public class SubscribeTest extends AppTest {
         click(c.findViewById(R.id.mBtnPay));
         assertEquals("请选择上课形式", ShadowToast.getTextOfLatestToast());
         click(c.findViewById(R.id.rl_1by1));
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        online(false);
         click(c.findViewById(R.id.mBtnPay));
         assertEquals(app().getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
         assertNull(BackendServer.lastParams("PublishYyw"));

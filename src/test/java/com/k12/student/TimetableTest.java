@@ -1,10 +1,7 @@
 package com.k12.student;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -21,7 +18,6 @@ import com.k12.student.bean.UserBean;
 import com.k12.student.db.dao.IUser;
 import com.k12.student.frag.home.ConfirmPaymentFrag;
 import com.k12.student.pay.InputPayPwdFrag;
-import com.k12.student.utils.PTTools.PTHttpManager;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
@@ -146,12 +142,10 @@ public class TimetableTest extends AppTest {
         assertTrue(fight.getText().toString().contains("1 条拼课"));
         Paid.markPaid("y3");
         booking("y1").put("state", 5);
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ni = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        online(false);
         pull(lv); // offline: the refresh ends, so the next pull reloads
         assertEquals("请检查你的网络状况~", ShadowToast.getTextOfLatestToast());
-        shadowOf(cm).setActiveNetworkInfo(ni);
+        online(true);
         pull(lv);
         assertEquals(View.GONE, fight.getVisibility());
         assertEquals("老师已取消", text(row(a, "二次函数的最值问题"), R.id.mTvCourseStatue));
@@ -161,8 +155,7 @@ public class TimetableTest extends AppTest {
     @Test
     public void unknownDayStatusShowsNoLabel() throws Exception {
         login();
-        Field f = PTHttpManager.class.getDeclaredField("client");
-        f.setAccessible(true);
+        Field f = client();
         OkHttpClient c = (OkHttpClient) f.get(null);
         f.set(null, c.newBuilder().addInterceptor(ch -> {
             Response r = ch.proceed(ch.request());
