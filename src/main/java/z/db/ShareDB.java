@@ -1,5 +1,6 @@
 package z.db;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.k12.student.core.MainApplication;
@@ -18,7 +19,7 @@ public class ShareDB {
         }
 
         private SharedPreferences prefs() {
-            return MainApplication.getApplication().getSharedPreferences(mName, 0);
+            return MainApplication.getApplication().getSharedPreferences(mName, Context.MODE_PRIVATE);
         }
 
         public void load() {

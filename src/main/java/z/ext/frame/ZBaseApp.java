@@ -26,7 +26,7 @@ public class ZBaseApp extends Application {
         super.onCreate();
         am.clear();
         LocalCenter.clear();
-        onInit(getPackageName(), Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : null);
+        onInit(getPackageName(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : null);
     }
 
     protected void onInit(String packageName, String processName) {

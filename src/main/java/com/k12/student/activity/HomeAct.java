@@ -33,7 +33,7 @@ public class HomeAct extends BaseActivity implements IAct {
         mCntId = R.id.scr_cnt;
 
         // Handled in handleAction case 1902 below.
-        registerLocal(1902);
+        registerLocal(HomeFrag.IA_AutoLogin);
 
         onEnterCreate(savedInstanceState);
 
@@ -82,7 +82,7 @@ public class HomeAct extends BaseActivity implements IAct {
                 case -1800:
                     gotoHomeFrag();
                     break;
-                case 1900:
+                case HomeFrag.FID:
                     HomeFrag f = new HomeFrag();
                     f.setArguments(intent.getExtras());
                     pushFragment(f, 0);
@@ -127,7 +127,7 @@ public class HomeAct extends BaseActivity implements IAct {
             pushFragment(f, 0);
         } else {
             Intent i = new Intent(this, HomeAct.class);
-            i.putExtra("kFID", 1900);
+            i.putExtra("kFID", HomeFrag.FID);
             startActivity(i);
         }
     }
@@ -165,7 +165,7 @@ public class HomeAct extends BaseActivity implements IAct {
             case 12000:
                 onLogin();
                 break;
-            case 1900:
+            case HomeFrag.FID:
                 // Reuses the HomeFrag found by its class-name tag with the new extras. If there is
                 // none, the stack is cleared and a fresh one is pushed.
                 HomeFrag f = (HomeFrag) getSupportFragmentManager().findFragmentByTag(HomeFrag.class.getName());
@@ -191,7 +191,7 @@ public class HomeAct extends BaseActivity implements IAct {
         // here.
         if (app.am.findActivity(HomeAct.class) == null) {
             Intent intent = new Intent(ctx, HomeAct.class);
-            intent.putExtra("kFID", 1900);
+            intent.putExtra("kFID", HomeFrag.FID);
             ctx.startActivity(intent);
             return true;
         } else {
@@ -202,7 +202,7 @@ public class HomeAct extends BaseActivity implements IAct {
     @Override
     public void handleAction(int act, int why, Object data) {
         switch (act) {
-            case 1902:
+            case HomeFrag.IA_AutoLogin:
                 Intent intent = new Intent(this, HomeAct.class);
                 intent.putExtra("kFID", 12000);
                 startActivity(intent);

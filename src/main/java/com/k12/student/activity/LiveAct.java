@@ -3,6 +3,7 @@ package com.k12.student.activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.WindowManager;
@@ -12,6 +13,7 @@ import com.k12.student.core.IAct;
 import com.k12.student.core.ListenReceiver;
 import com.k12.student.frag.live.LiveFrag;
 import com.k12.student.frag.live.LiveHorizontalFrag;
+import com.k12.student.frag.live.ShareData;
 import com.k12.student.utils.PTTools.PTDialogProfig;
 import com.k12.student.utils.PTTools.PTGetImgTool;
 
@@ -81,13 +83,13 @@ public class LiveAct extends BaseActivity implements IAct, Observer {
 
         //注册网络监听
         NotifyCenter.register("network_changed", this);
-        ListenReceiver.pauseMusic(this, 0);
+        ListenReceiver.pauseMusic(this, AudioManager.STREAM_VOICE_CALL);
 
         Bundle b = new Bundle();
         b.putInt("classType", classType);
         // classType 5 rotates to landscape before its fragment is pushed. Only that fragment
         // receives playType.
-        if (classType == 5) {
+        if (classType == ShareData.ClassType_School) {
             rotatScreen();
             mLiveFrag = new LiveHorizontalFrag();
             b.putInt("playType", intent.getIntExtra("playType", 0));
@@ -133,7 +135,7 @@ public class LiveAct extends BaseActivity implements IAct, Observer {
     public int onActMsg(int what, Object src, int why, Object data) {
         switch (what) {
             // Message 11006 toggles the orientation using the same flag as the classType 5 start.
-            case 11006:
+            case LiveFrag.IA_RotatScreen:
                 _log("旋转屏幕 >>>");
                 rotatScreen();
                 break;

@@ -40,10 +40,10 @@ public class PTSecondAct extends PTFragBaseActivity {
             case 11700:
                 fragment = new PTShareWebFrag();
                 break;
-            case 13000:
+            case MyClassListFrag.FID:
                 fragment = new MyClassListFrag();
                 break;
-            case 11800:
+            case ActiveFragVc.FID:
                 fragment = new ActiveFragVc();
                 break;
         }

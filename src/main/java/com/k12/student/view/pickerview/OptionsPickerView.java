@@ -104,7 +104,7 @@ public class OptionsPickerView extends Dialog implements View.OnClickListener, N
         mP2 = (NumberPicker) root.findViewById(R.id.options2);
         for (NumberPicker p : new NumberPicker[]{mP1, mP2}) {
             p.setWrapSelectorWheel(false);
-            if (Build.VERSION.SDK_INT >= 29)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 p.setTextSize(b.textSize * b.context.getResources().getDisplayMetrics().density);
         }
         mP1.setOnValueChangedListener(this);
