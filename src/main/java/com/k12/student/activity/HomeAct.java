@@ -105,13 +105,13 @@ public class HomeAct extends BaseActivity implements IAct {
     }
 
     @Override
-    public int onActMsg(int archor, Object src, int who, Object data) {
-        switch (archor) {
+    public int onActMsg(int what, Object src, int why, Object data) {
+        switch (what) {
             case 120:
                 gotoHomeFrag();
                 break;
             default:
-                super.onActMsg(archor, src, who, data);
+                super.onActMsg(what, src, why, data);
                 break;
         }
         return 1;

@@ -114,12 +114,12 @@ public class MainApplication extends ZBaseApp {
                 //注册成功会返回device token
                 // deviceToken  参数可以用于测试模式
                 PTTools.loge(  "register device token umeng_id: " + deviceToken);
-                ShareDB.Sec mUserInfo = new ShareDB.Sec("autoparams");
+                ShareDB.Sec autoParams = new ShareDB.Sec("autoparams");
                 // Loaded first so that the other keys already stored in "autoparams" are kept when
                 // the token is saved.
-                mUserInfo.load();
-                mUserInfo.put("push", deviceToken);
-                mUserInfo.save(false);
+                autoParams.load();
+                autoParams.put("push", deviceToken);
+                autoParams.save(false);
             }
 
             @Override

@@ -84,11 +84,11 @@ public class TitleFrag extends BaseFragment implements View.OnClickListener {
         View title = getTitle();
         if (title == null)
             return;
-        ImageView tvRightAdd=(ImageView)title.findViewById(R.id.mIvUp);
-        if (tvRightAdd==null)
+        ImageView ivRight=(ImageView)title.findViewById(R.id.mIvUp);
+        if (ivRight==null)
             return;
-        tvRightAdd.setImageResource(resId);
-        tvRightAdd.setVisibility(View.VISIBLE);
+        ivRight.setImageResource(resId);
+        ivRight.setVisibility(View.VISIBLE);
         View right = Util.setVisible(title, R.id.right, View.VISIBLE);
         Util.setVisible(title, R.id.tv_right, View.GONE);
         if (right==null)
