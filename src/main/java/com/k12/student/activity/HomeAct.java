@@ -64,8 +64,7 @@ public class HomeAct extends BaseActivity implements IAct {
         // Requests only the permissions still missing, so no dialog appears when both are granted.
         // The result is forwarded to the current fragment in onRequestPermissionsResult.
         if (mPermissionList.size() > 0) {
-            String[] addPermissionList = new String[mPermissionList.size()];
-            ActivityCompat.requestPermissions(activity, mPermissionList.toArray(addPermissionList), 122);
+            ActivityCompat.requestPermissions(activity, mPermissionList.toArray(new String[mPermissionList.size()]), 122);
         }
 
     }

@@ -1,7 +1,6 @@
 package com.k12.student.activity;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -77,9 +76,7 @@ public class StartAct extends BaseActivity {
 
             container.addView(view);
 
-            Drawable d = self.getResources().getDrawable(viewIdList[position]);
-
-            viewHolder.bodyImgView.setImageDrawable(d);
+            viewHolder.bodyImgView.setImageDrawable(self.getResources().getDrawable(viewIdList[position]));
 
             // Cached views are reused, so visibility is set on every call. Only the last of the
             // three pages shows the button.
