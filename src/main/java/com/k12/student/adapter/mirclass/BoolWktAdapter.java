@@ -15,6 +15,7 @@ import com.k12.student.bean.subscribe.MicClassListBean;
 import com.k12.student.bean.subscribe.TeacherBean;
 import com.k12.student.core.IAct;
 import com.k12.student.frag.home.ConfirmPaymentFrag;
+import com.k12.student.frag.home.TeacherFrag;
 import com.k12.student.utils.PTTools.GradeSubjectSelectTools;
 import com.k12.student.utils.PTTools.ImageUtils;
 import com.k12.student.utils.PTTools.PTTools;
@@ -205,7 +206,7 @@ public class BoolWktAdapter extends BaseAdapter implements IAct {
                     if (book.appoint_status == 0) {
                         // The payment screen gets the course title, type, id and fee under
                         // ConfirmPaymentFrag's keys.
-                        new BaseFragment.Builder(v.getContext(), SecondAct.class, 8100)
+                        new BaseFragment.Builder(v.getContext(), SecondAct.class, ConfirmPaymentFrag.FID)
                                 .with(ConfirmPaymentFrag.kCourseTitle, book.course_name)
                                 .with(ConfirmPaymentFrag.kCourseType, ConfirmPaymentFrag.TYPE_MIRCLASS)
                                 .with(ConfirmPaymentFrag.kCourseId, book.course_id)
@@ -224,7 +225,7 @@ public class BoolWktAdapter extends BaseAdapter implements IAct {
 
 
                     // The teacher screen receives only the teacher id, under the key "id".
-                    new BaseFragment.Builder(v.getContext(), SecondAct.class, 7800)
+                    new BaseFragment.Builder(v.getContext(), SecondAct.class, TeacherFrag.FID)
                             .with("id", teacher.teacher_id)
                             .show();
                     break;

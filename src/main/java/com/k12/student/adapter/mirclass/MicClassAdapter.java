@@ -12,6 +12,7 @@ import com.k12.student.bean.subscribe.MicClassListBean;
 import com.k12.student.bean.subscribe.TeacherBean;
 import com.k12.student.core.IAct;
 import com.k12.student.frag.home.ConfirmPaymentFrag;
+import com.k12.student.frag.home.TeacherFrag;
 import com.k12.student.utils.CourseUtil;
 import com.k12.student.utils.ImageLoderUtil;
 import com.k12.student.view.CustomTextView;
@@ -167,7 +168,7 @@ public class MicClassAdapter extends BaseAdapter implements IAct {
                     // Only status 0 opens the payment screen with title, type, id and fee. Other
                     // statuses ignore the tap.
                     if (book.appoint_status == 0) {
-                        new BaseFragment.Builder(v.getContext(), SecondAct.class, 8100)
+                        new BaseFragment.Builder(v.getContext(), SecondAct.class, ConfirmPaymentFrag.FID)
                                 .with(ConfirmPaymentFrag.kCourseTitle, book.course_name)
                                 .with(ConfirmPaymentFrag.kCourseType, ConfirmPaymentFrag.TYPE_MIRCLASS)
                                 .with(ConfirmPaymentFrag.kCourseId, book.course_id)
@@ -186,7 +187,7 @@ public class MicClassAdapter extends BaseAdapter implements IAct {
 
 
                     // The teacher screen is opened with the teacher id under the key "id".
-                    new BaseFragment.Builder(v.getContext(), SecondAct.class, 7800)
+                    new BaseFragment.Builder(v.getContext(), SecondAct.class, TeacherFrag.FID)
                             .with("id", teacher.teacher_id)
                             .show();
                     break;

@@ -16,6 +16,9 @@ import com.k12.student.common.ContantValue;
 import com.k12.student.core.IAct;
 import com.k12.student.db.dao.SchoolDao;
 import com.k12.student.frag.home.ConfirmPaymentFrag;
+import com.k12.student.frag.home.TeacherFrag;
+import com.k12.student.frag.live.LiveHorizontalFrag;
+import com.k12.student.frag.live.ShareData;
 import com.k12.student.net.IKey;
 import com.k12.student.utils.ImageLoderUtil;
 import com.k12.student.utils.PTTools.ObjNetData;
@@ -207,7 +210,7 @@ public class SchoolAdapter extends BaseAdapter implements ICommon,IAct,IKey {
                     // Opens the payment screen in SecondAct with request code 8100. It passes the
                     // title, the course id and download_fee as the amount.
                     new BaseFragment
-                            .Builder(mBf.getContext(), SecondAct.class, 8100)
+                            .Builder(mBf.getContext(), SecondAct.class, ConfirmPaymentFrag.FID)
                             .with(ConfirmPaymentFrag.kCourseTitle, mXTInfo.name)
                             .with(ConfirmPaymentFrag.kCourseType, ConfirmPaymentFrag.TYPE_XTCLASS)
                             .with(ConfirmPaymentFrag.kCourseId, mXTInfo.course_id)
@@ -225,7 +228,7 @@ public class SchoolAdapter extends BaseAdapter implements ICommon,IAct,IKey {
                             return;
                         }
                         new BaseFragment
-                                .Builder(v.getContext(),SecondAct.class, 7800)
+                                .Builder(v.getContext(),SecondAct.class, TeacherFrag.FID)
                                 .with("id",tea.teacher_id)
                                 .show();
                     }
@@ -259,7 +262,7 @@ public class SchoolAdapter extends BaseAdapter implements ICommon,IAct,IKey {
                     } else {
                         mCourseId = mXTInfo.course_id;
                         new BaseFragment
-                                .Builder(mBf.getContext(), SecondAct.class, 8100)
+                                .Builder(mBf.getContext(), SecondAct.class, ConfirmPaymentFrag.FID)
                                 .with(ConfirmPaymentFrag.kCourseTitle, mXTInfo.name)
                                 .with(ConfirmPaymentFrag.kCourseType, ConfirmPaymentFrag.TYPE_XTCLASS)
                                 .with(ConfirmPaymentFrag.kCourseId, mXTInfo.course_id)
@@ -302,10 +305,10 @@ public class SchoolAdapter extends BaseAdapter implements ICommon,IAct,IKey {
                             // Request code 9700 opens the player. It passes the model as a JSON
                             // string plus mType, classType 5 and the content type.
                             new BaseFragment
-                                    .Builder(mBf.getContext(), SecondAct.class, 9700)
+                                    .Builder(mBf.getContext(), SecondAct.class, LiveHorizontalFrag.FID)
                                     .with("data", JsonTree.toJSONString(model))
                                     .with("type",mType)
-                                    .with("classType", 5)
+                                    .with("classType", ShareData.ClassType_School)
                                     .with("playType",mCourseInfo.content_type)
                                     .show();
                         }

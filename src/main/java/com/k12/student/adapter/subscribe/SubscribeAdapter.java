@@ -11,6 +11,8 @@ import com.k12.student.bean.subscribe.SubInfoBean;
 import com.k12.student.bean.subscribe.SubscribeListBean;
 import com.k12.student.bean.subscribe.TeacherBean;
 import com.k12.student.core.IAct;
+import com.k12.student.frag.home.TeacherFrag;
+import com.k12.student.frag.subscribe.SubscribeConfirmFrag;
 import com.k12.student.utils.CourseUtil;
 import com.k12.student.utils.ImageLoderUtil;
 import com.k12.student.view.CustomTextView;
@@ -197,7 +199,7 @@ public class SubscribeAdapter extends BaseAdapter implements IAct {
                     }
                     // Request code 7800 opens the teacher page with teacher_id passed as "id".
                     new BaseFragment
-                            .Builder(v.getContext(),SecondAct.class, 7800)
+                            .Builder(v.getContext(),SecondAct.class, TeacherFrag.FID)
                             .with("id",tea.teacher_id)
                             .show();
                     break;
@@ -219,7 +221,7 @@ public class SubscribeAdapter extends BaseAdapter implements IAct {
                         // Request code 8700 receives the whole row bean as "data" and the
                         // appointment time as "type".
                         new BaseFragment
-                                .Builder(v.getContext(), SecondAct.class,8700)
+                                .Builder(v.getContext(), SecondAct.class,SubscribeConfirmFrag.FID)
                                 .with("data",bean)
                                 .with("type",mAppointTime)
                                 .show();
