@@ -110,7 +110,7 @@ public class BoolWktAdapter extends BaseAdapter implements IAct {
         }
 
         public void update(int pos) {
-            MicClassListBean.MicClassList data = (MicClassListBean.MicClassList) mList.get(pos);
+            MicClassListBean.MicClassList data = mList.get(pos);
             if (data == null) {
                 return;
             }
