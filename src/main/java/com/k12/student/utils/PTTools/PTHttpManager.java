@@ -34,7 +34,7 @@ import z.frame.LocalCenter;
 public class PTHttpManager {
     private static OkHttpClient client;
     private static PTHttpManager instance;
-    private static final Handler h = new Handler(Looper.getMainLooper());
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** 请求所属页面，cancel() 取消它的请求 */
     public Object tag;
 
@@ -200,7 +200,7 @@ public class PTHttpManager {
     }
 
     private static void done(final Call call, final Runnable r) {
-        h.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (!call.isCanceled()) {
