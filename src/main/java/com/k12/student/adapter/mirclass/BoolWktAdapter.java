@@ -137,8 +137,7 @@ public class BoolWktAdapter extends BaseAdapter implements IAct {
                         // On a load with no bitmap, the loader's own image is kept. Otherwise the
                         // photo is replaced with a circular copy.
                         if (null!=bitmap){
-                            Bitmap b = ImageUtils.getCircleCornerBitmap(bitmap);
-                            mIvPhoto.setImageBitmap(b);
+                            mIvPhoto.setImageBitmap(ImageUtils.getCircleCornerBitmap(bitmap));
                         }
                     }
 
