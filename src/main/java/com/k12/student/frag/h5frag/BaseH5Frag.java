@@ -43,6 +43,9 @@ import com.k12.student.common.ContantValue;
 import com.k12.student.core.IAct;
 import com.k12.student.db.dao.IUser;
 import com.k12.student.frag.home.ConfirmPaymentFrag;
+import com.k12.student.frag.live.LiveFrag;
+import com.k12.student.frag.live.LiveHorizontalFrag;
+import com.k12.student.frag.live.ShareData;
 import com.k12.student.pay.PayController;
 import com.k12.student.utils.PTTools.DateTool;
 import com.k12.student.utils.PTTools.FileTool;
@@ -357,7 +360,7 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
                             }
                             httpPlay(schoolBean);
                         } else {
-                            new BaseFragment.Builder(getContext(), SecondAct.class, 8100)
+                            new BaseFragment.Builder(getContext(), SecondAct.class, ConfirmPaymentFrag.FID)
                                     .with(ConfirmPaymentFrag.kCourseTitle, courseInfo.name)
                                     .with(ConfirmPaymentFrag.kCourseType, ConfirmPaymentFrag.TYPE_XTCLASS)
                                     .with(ConfirmPaymentFrag.kCourseId, courseInfo.course_id)
@@ -374,7 +377,7 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
                             return;
                         }
                         MicClassBean classBean = model.wkt_info;
-                        new BaseFragment.Builder(mRoot.getContext(), SecondAct.class, 8100)
+                        new BaseFragment.Builder(mRoot.getContext(), SecondAct.class, ConfirmPaymentFrag.FID)
                                 .with(ConfirmPaymentFrag.kCourseTitle, classBean.course_name)
                                 .with(ConfirmPaymentFrag.kCourseType, ConfirmPaymentFrag.TYPE_MIRCLASS)
                                 .with(ConfirmPaymentFrag.kCourseId, classBean.course_id)
@@ -396,7 +399,7 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
                                     }
 
                                     if (bean.wkt_info.status == 1 || bean.wkt_info.status == 2 || bean.wkt_info.status == 6 || bean.wkt_info.status == 7) {
-                                        new BaseFragment.Builder(mRoot.getContext(), LiveAct.class, 11000).with("data", JsonTree.toJSONString(bean)).with("classType", 4).show();
+                                        new BaseFragment.Builder(mRoot.getContext(), LiveAct.class, LiveFrag.FID).with("data", JsonTree.toJSONString(bean)).with("classType", ShareData.ClassType_MirClass).show();
                                     }
 
 
@@ -427,7 +430,7 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
                                     }
 
                                     SubInfoBean subInfoBean = bean.yyw_info;
-                                    new BaseFragment.Builder(mRoot.getContext(), LiveAct.class, 11000).with("data", JsonTree.toJSONString(bean)).with("classType", 2).show();
+                                    new BaseFragment.Builder(mRoot.getContext(), LiveAct.class, LiveFrag.FID).with("data", JsonTree.toJSONString(bean)).with("classType", ShareData.ClassType_Sub1v1).show();
 
                                 } else {
                                     PTTools.toast(getActivity(), model.getErrormessage());
@@ -456,7 +459,7 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
                                     }
 
                                     SubInfoBean subInfoBean = bean.yyw_info;
-                                    new BaseFragment.Builder(mRoot.getContext(), LiveAct.class, 11000).with("data", JsonTree.toJSONString(bean)).with("classType", 3).show();
+                                    new BaseFragment.Builder(mRoot.getContext(), LiveAct.class, LiveFrag.FID).with("data", JsonTree.toJSONString(bean)).with("classType", ShareData.ClassType_SubFight).show();
 
                                 } else {
                                     PTTools.toast(getActivity(), model.getErrormessage());
@@ -547,10 +550,10 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
                     }
                     xtBean.xt_info.course_id = bean.xt_info.course_id;
                     xtBean.xt_info.course_type = bean.xt_info.content_type;
-                    new BaseFragment.Builder(getContext(), SecondAct.class, 9700)
+                    new BaseFragment.Builder(getContext(), SecondAct.class, LiveHorizontalFrag.FID)
                             .with("data", JsonTree.toJSONString(xtBean))
                             .with("type", 1)
-                            .with("classType", 5)
+                            .with("classType", ShareData.ClassType_School)
                             .with("playType", bean.xt_info.content_type)
                             .show();
                 } else {
