@@ -86,13 +86,13 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
 
     protected abstract WebView getWebView();
 
-    protected abstract void setRefreshModel(PullToRefreshBase.Mode pullFromStart);
+    protected abstract void setRefreshModel(PullToRefreshBase.Mode mode);
 
     protected abstract void endRefresh();
 
     protected abstract void setNvTitle(String title);
 
-    protected abstract void showNShareBtn(int vISIBLE);
+    protected abstract void showNShareBtn(int visibility);
 
 
     private static final String SHAREID = "com.k12";
