@@ -37,7 +37,6 @@ import com.k12.student.bean.school.SchoolBean;
 import com.k12.student.bean.school.XTBean;
 import com.k12.student.bean.subscribe.MicClassBean;
 import com.k12.student.bean.subscribe.MicClassListBean;
-import com.k12.student.bean.subscribe.SubInfoBean;
 import com.k12.student.bean.subscribe.SubscribeListBean;
 import com.k12.student.common.ContantValue;
 import com.k12.student.core.IAct;
@@ -351,7 +350,6 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
                         if (schoolBean == null || schoolBean.xt_info == null) {
                             return;
                         }
-                        SchoolBean.OwnerInfo ownerInfo = schoolBean.owner_info;
                         SchoolBean.CourseInfo courseInfo = schoolBean.xt_info;
                         if (courseInfo.play_fee == 0) {
                             SchoolBean.CourseInfo info = schoolBean.xt_info;
@@ -429,7 +427,6 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
                                         return;
                                     }
 
-                                    SubInfoBean subInfoBean = bean.yyw_info;
                                     new BaseFragment.Builder(mRoot.getContext(), LiveAct.class, LiveFrag.FID).with("data", JsonTree.toJSONString(bean)).with("classType", ShareData.ClassType_Sub1v1).show();
 
                                 } else {
@@ -458,7 +455,6 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
                                         return;
                                     }
 
-                                    SubInfoBean subInfoBean = bean.yyw_info;
                                     new BaseFragment.Builder(mRoot.getContext(), LiveAct.class, LiveFrag.FID).with("data", JsonTree.toJSONString(bean)).with("classType", ShareData.ClassType_SubFight).show();
 
                                 } else {
@@ -903,8 +899,7 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
 
         long newS = Long.parseLong(DateTool.getTimestampFromSystemMillion());
         if (content != null && newS - getUrlContentTime(name) > (12 * 60 * 60L)) {
-            File file = new File(filePath);
-            FileTool.delete(file);
+            FileTool.delete(new File(filePath));
             content = null;
         }
         if (content == null) {
@@ -913,8 +908,7 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    File file = new File(filePath);
-                    FileTool.delete(file);
+                    FileTool.delete(new File(filePath));
                 }
 
                 @Override
@@ -938,7 +932,6 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
 
     private long getUrlContentTime(String key) {
         SharedPreferences prefs = getActivity().getSharedPreferences(SHAREID, Context.MODE_PRIVATE);
-        long time = prefs.getLong(key, 0);
-        return time;
+        return prefs.getLong(key, 0);
     }
 }
