@@ -19,6 +19,9 @@ import com.k12.student.common.GlobaleParms;
 import com.k12.student.core.IAct;
 import com.k12.student.core.TitleFrag;
 import com.k12.student.db.dao.IUser;
+import com.k12.student.frag.acc.MyCouponFrag;
+import com.k12.student.frag.acc.MyCourseFrag;
+import com.k12.student.frag.acc.MySchoolFrag;
 import com.k12.student.frag.h5frag.JsCallTool;
 import com.k12.student.utils.ImageLoderUtil;
 import com.k12.student.utils.PTTools.ObjNetData;
@@ -159,10 +162,10 @@ public class TabAccountFrag extends TitleFrag implements IAct, ICommon {
                 getActivity().startActivity(intent1);
                 break;
             case R.id.mTvCourse:
-                new BaseFragment.Builder(mRoot.getContext(), SecondAct.class, 7600).show();
+                new BaseFragment.Builder(mRoot.getContext(), SecondAct.class, MyCourseFrag.FID).show();
                 break;
             case R.id.mTvCoupon:
-                new BaseFragment.Builder(mRoot.getContext(), SecondAct.class, 7500).show();
+                new BaseFragment.Builder(mRoot.getContext(), SecondAct.class, MyCouponFrag.FID).show();
                 break;
             case R.id.mTvCollect:
                 new BaseFragment.Builder(mRoot.getContext(), SecondAct.class, 6300).show();
@@ -174,7 +177,7 @@ public class TabAccountFrag extends TitleFrag implements IAct, ICommon {
                 new BaseFragment.Builder(mRoot.getContext(), SecondAct.class, 5700).show();
                 break;
             case R.id.mTvXT:
-                new BaseFragment.Builder(mRoot.getContext(), SecondAct.class, 10000).with("type", 1).show();
+                new BaseFragment.Builder(mRoot.getContext(), SecondAct.class, MySchoolFrag.FID).with("type", 1).show();
                 break;
             case R.id.mTvShare:
                 new BaseFragment.Builder(mRoot.getContext(), SecondAct.class, 10300).show();

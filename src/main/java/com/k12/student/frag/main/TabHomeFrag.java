@@ -19,6 +19,7 @@ import com.k12.student.activity.PTSecondAct;
 import com.k12.student.common.GlobaleParms;
 import com.k12.student.frag.h5frag.BaseH5Frag;
 import com.k12.student.frag.h5frag.JsCallTool;
+import com.k12.student.frag.home.MyClassListFrag;
 import com.k12.student.utils.PTTools.PTTools;
 
 public class TabHomeFrag extends BaseH5Frag {
@@ -128,12 +129,12 @@ public class TabHomeFrag extends BaseH5Frag {
                 break;
             case R.id.activeBtn: // 活动
                 Intent intent = new Intent(getActivity(), PTSecondAct.class);
-                intent.putExtra("fragmentId", 11800);
+                intent.putExtra("fragmentId", ActiveFragVc.FID);
                 getActivity().startActivity(intent);
                 break;
             case R.id.myClsBtn: // 我的课程
                 Intent intent1 = new Intent(getActivity(), PTSecondAct.class);
-                intent1.putExtra("fragmentId", 13000);
+                intent1.putExtra("fragmentId", MyClassListFrag.FID);
                 getActivity().startActivity(intent1);
                 break;
 
@@ -183,7 +184,7 @@ public class TabHomeFrag extends BaseH5Frag {
         h.post(new Runnable() {
             @Override
             public void run() {
-                PTBaseFragment.broadcast(123123, 0, null);
+                PTBaseFragment.broadcast(HomeFrag.GoMicFrag, 0, null);
             }
         });
 
@@ -196,7 +197,7 @@ public class TabHomeFrag extends BaseH5Frag {
             @Override
             public void run() {
                 Intent intent1 = new Intent(getActivity(), PTSecondAct.class);
-                intent1.putExtra("fragmentId", 13000);
+                intent1.putExtra("fragmentId", MyClassListFrag.FID);
                 getActivity().startActivity(intent1);
             }
         });
@@ -208,7 +209,7 @@ public class TabHomeFrag extends BaseH5Frag {
         h.post(new Runnable() {
             @Override
             public void run() {
-                PTBaseFragment.broadcast(123124, 0, null);
+                PTBaseFragment.broadcast(HomeFrag.GoSchoolFrag, 0, null);
             }
         });
     }

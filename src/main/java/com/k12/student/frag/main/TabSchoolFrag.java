@@ -23,6 +23,8 @@ import com.k12.student.bean.school.XTBean;
 import com.k12.student.common.ContantValue;
 import com.k12.student.frag.BaseFm;
 import com.k12.student.frag.home.ConfirmPaymentFrag;
+import com.k12.student.frag.live.LiveHorizontalFrag;
+import com.k12.student.frag.live.ShareData;
 import com.k12.student.utils.PTTools.ImageUtils;
 import com.k12.student.utils.PTTools.ObjListNetData;
 import com.k12.student.utils.PTTools.ObjNetData;
@@ -175,7 +177,7 @@ public class TabSchoolFrag extends BaseFm{
                 }else{
                     //需要支付
                     String courseId = courseInfo.course_id;
-                    new BaseFragment.Builder(getContext(), SecondAct.class, 8100)
+                    new BaseFragment.Builder(getContext(), SecondAct.class, ConfirmPaymentFrag.FID)
                             .with(ConfirmPaymentFrag.kCourseTitle, courseInfo.name)
                             .with(ConfirmPaymentFrag.kCourseType, ConfirmPaymentFrag.TYPE_XTCLASS)
                             .with(ConfirmPaymentFrag.kCourseId, courseInfo.course_id)
@@ -231,10 +233,10 @@ public class TabSchoolFrag extends BaseFm{
                         // always sees the values from the list item.
                         xtBean.xt_info.course_id = schoolBean.xt_info.course_id;
                         xtBean.xt_info.course_type = schoolBean.xt_info. content_type;
-                        new BaseFragment.Builder(getContext(), SecondAct.class, 9700)
+                        new BaseFragment.Builder(getContext(), SecondAct.class, LiveHorizontalFrag.FID)
                                 .with("data", JsonTree.toJSONString(xtBean))
                                 .with("type",1)
-                                .with("classType", 5)
+                                .with("classType", ShareData.ClassType_School)
                                 .with("playType", schoolBean.xt_info. content_type)
                                 .show();
                     }

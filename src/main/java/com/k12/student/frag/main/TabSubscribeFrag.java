@@ -15,6 +15,7 @@ import com.k12.student.bean.subscribe.CourseFinishBean;
 import com.k12.student.core.IAct;
 import com.k12.student.core.TitleFrag;
 import com.k12.student.frag.subscribe.RealTimeFrag;
+import com.k12.student.frag.subscribe.SettlementFrag;
 import com.k12.student.frag.subscribe.SubscribeFrag;
 import com.k12.student.net.IKey;
 import com.k12.student.view.CustomTextView;
@@ -118,7 +119,7 @@ public class TabSubscribeFrag extends TitleFrag implements IKey, ViewPager.OnPag
                 if (obj instanceof CourseFinishBean) {
                     CourseFinishBean finishBean = (CourseFinishBean) obj;
 
-                    new BaseFragment.Builder(mRoot.getContext(), SecondAct.class, 10800)
+                    new BaseFragment.Builder(mRoot.getContext(), SecondAct.class, SettlementFrag.FID)
                             .with("classType", arg)
                             .with("data", finishBean)
                             .show();
