@@ -170,13 +170,11 @@ public class TabSchoolFrag extends BaseFm{
                 // id and fee instead.
                 if(playBean.xt_info.play_fee == 0){
                     //可播放
-                    final SchoolBean.CourseInfo courseCopy = playBean.xt_info;
-                    if(playBean != null && courseCopy != null){
+                    if(playBean != null && playBean.xt_info != null){
                         httpPlay(playBean);
                     }
                 }else{
                     //需要支付
-                    String courseId = courseInfo.course_id;
                     new BaseFragment.Builder(getContext(), SecondAct.class, ConfirmPaymentFrag.FID)
                             .with(ConfirmPaymentFrag.kCourseTitle, courseInfo.name)
                             .with(ConfirmPaymentFrag.kCourseType, ConfirmPaymentFrag.TYPE_XTCLASS)
