@@ -485,13 +485,13 @@ public class TabSchoolFrag extends BaseFm{
                 playCountLabel = convertView.findViewById(R.id.playCountLabel);
                 moneyLabel = convertView.findViewById(R.id.moneyLabel);
                 //设置大小
-                int hi = (int) ((PhoneInfo.getPhoneWidth(getActivity()) - 16 * getActivity().getResources().getDimension(R.dimen.dimenSize_1) * 3) / 2);
-                // Two columns with three gaps of 16 dimenSize_1 units; hi is used as the width and
-                // wi as the height, at a 164:85 ratio. E.g. on a 1080 px screen with a 1 px unit:
-                // hi = (1080 − 48) / 2 = 516, and wi = 516 × 85 / 164 = 267 after integer
+                int imgW = (int) ((PhoneInfo.getPhoneWidth(getActivity()) - 16 * getActivity().getResources().getDimension(R.dimen.dimenSize_1) * 3) / 2);
+                // Two columns with three gaps of 16 dimenSize_1 units; imgW is used as the width and
+                // imgH as the height, at a 164:85 ratio. E.g. on a 1080 px screen with a 1 px unit:
+                // imgW = (1080 − 48) / 2 = 516, and imgH = 516 × 85 / 164 = 267 after integer
                 // division.
-                int wi = hi * 85 / 164;
-                topImgView.setLayoutParams(new LinearLayout.LayoutParams(hi,wi));
+                int imgH = imgW * 85 / 164;
+                topImgView.setLayoutParams(new LinearLayout.LayoutParams(imgW,imgH));
             }
         }
     }

@@ -157,13 +157,13 @@ public class TabSubscribeFrag extends TitleFrag implements IKey, ViewPager.OnPag
      * Selected: orange text and an orange underline. Not selected: gray text and a transparent
      * underline.
      */
-    private void updateUI(boolean sub1, CustomTextView tv1, View v1) {
-        if (sub1) {
-            tv1.setTextColor(tv1.getResources().getColor(R.color.yellow_FF6F0F));
-            v1.setBackgroundResource(R.color.yellow_FF6F0F);
+    private void updateUI(boolean selected, CustomTextView tabLabel, View underline) {
+        if (selected) {
+            tabLabel.setTextColor(tabLabel.getResources().getColor(R.color.yellow_FF6F0F));
+            underline.setBackgroundResource(R.color.yellow_FF6F0F);
         } else {
-            tv1.setTextColor(tv1.getResources().getColor(R.color.gray_2E2E2E));
-            v1.setBackgroundResource(android.R.color.transparent);
+            tabLabel.setTextColor(tabLabel.getResources().getColor(R.color.gray_2E2E2E));
+            underline.setBackgroundResource(android.R.color.transparent);
         }
     }
 
