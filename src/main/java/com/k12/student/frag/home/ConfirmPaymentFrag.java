@@ -18,6 +18,8 @@ import com.k12.student.common.ContantValue;
 import com.k12.student.core.TitleFrag;
 import com.k12.student.db.dao.IUser;
 import com.k12.student.frag.acc.MyCouponFrag;
+import com.k12.student.frag.live.LiveHorizontalFrag;
+import com.k12.student.frag.live.ShareData;
 import com.k12.student.frag.login.ForgetPwdFrag;
 import com.k12.student.pay.InputPayPwdFrag;
 import com.k12.student.utils.PTTools.ObjNetData;
@@ -328,9 +330,9 @@ public class ConfirmPaymentFrag extends TitleFrag{
 				                            if (xtBean != null) {
 				                                xtBean.xt_info.course_id = mCourseId;
 				                                xtBean.xt_info.course_type = mCourseType;
-				                                new BaseFragment.Builder(act, SecondAct.class, 9700)
+				                                new BaseFragment.Builder(act, SecondAct.class, LiveHorizontalFrag.FID)
 				                                .with("data", JsonTree.toJSONString(xtBean)).with("type", 1)
-				                                .with("classType", 5).with("playType", mPlayType).show();                             
+				                                .with("classType", ShareData.ClassType_School).with("playType", mPlayType).show();                             
 				                            }
 				                        } else {
 				                            PTTools.toast(getActivity(), response.getErrormessage());

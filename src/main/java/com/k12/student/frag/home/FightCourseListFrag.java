@@ -311,7 +311,7 @@ public class FightCourseListFrag extends TitleFrag implements IAct{
                         return;
                     }
                     // Opens SecondAct with id 7800, passing teacher_id under "id".
-                    new BaseFragment.Builder(v.getContext(), SecondAct.class, 7800)
+                    new BaseFragment.Builder(v.getContext(), SecondAct.class, TeacherFrag.FID)
                             .with("id", teacher.teacher_id).show();                    
                 }
             }

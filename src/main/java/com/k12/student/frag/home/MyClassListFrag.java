@@ -31,6 +31,8 @@ import com.k12.student.common.GlobaleParms;
 import com.k12.student.core.IAct;
 import com.k12.student.db.dao.IUser;
 import com.k12.student.frag.h5frag.JsCallTool;
+import com.k12.student.frag.live.LiveFrag;
+import com.k12.student.frag.live.ShareData;
 import com.k12.student.net.IKey;
 import com.k12.student.utils.ImageLoderUtil;
 import com.k12.student.utils.PTTools.ObjListNetData;
@@ -137,8 +139,8 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
 
     private void initData() {
         //注册本地广播
-        registerLocal(8101);
-        registerLocal(11011);
+        registerLocal(ConfirmPaymentFrag.IA_Pay_Success);
+        registerLocal(LiveFrag.IA_Refresh);
         //初始化顶部recyclerview
         initRecyclerView();
 
@@ -378,14 +380,14 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
     @Override
     public void handleAction(int id, int act, Object obj) {
         switch (id) {
-            case 8101:
+            case ConfirmPaymentFrag.IA_Pay_Success:
 
                 // 8101 refreshes only the home data, while 11011 also reloads the current day's
                 // courses. Both are registered in initData.
                 httpData();
                 break;
             //重新刷新数据
-            case 11011:
+            case LiveFrag.IA_Refresh:
                 //请求首页数据
                 httpData();
                 //请求当前课程
@@ -408,7 +410,7 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
                 onBackPressed();
                 break;
             case R.id.mTvFight:
-                new BaseFragment.Builder(getContext(), SecondAct.class, 8000)
+                new BaseFragment.Builder(getContext(), SecondAct.class, FightCourseListFrag.FID)
                         .show();
                 break;
             case R.id.mRlError:
@@ -738,7 +740,7 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
                         if (tag == null)
                             return;
 
-                        new BaseFragment.Builder(view.getContext(), SecondAct.class, 7800)
+                        new BaseFragment.Builder(view.getContext(), SecondAct.class, TeacherFrag.FID)
                                 .with("id", tag.teacher_id)
                                 .show();
                         break;
@@ -912,7 +914,7 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
                                             || bean.wkt_info.status == 6 || bean.wkt_info.status == 7) {
                                         new BaseFragment.Builder(mRoot.getContext(), LiveAct.class, 11000)
                                                 .with("data", JsonTree.toJSONString(bean))
-                                                .with("classType", 4).show();
+                                                .with("classType", ShareData.ClassType_MirClass).show();
                                     }
                                 } else {
                                     PTTools.toast(getActivity(), response.getErrormessage());
