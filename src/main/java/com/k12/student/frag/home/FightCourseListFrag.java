@@ -85,8 +85,7 @@ public class FightCourseListFrag extends TitleFrag implements IAct{
     
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if(i == R.id.mRlEmpty){
+        if(v.getId() == R.id.mRlEmpty){
             // Tapping the empty view hides it and retries the request.
             mRlEmpty.setVisibility(View.INVISIBLE);
             httpFight();

@@ -24,7 +24,6 @@ import com.k12.student.bean.HomeBean;
 import com.k12.student.bean.UserBean;
 import com.k12.student.bean.home.WeekBean;
 import com.k12.student.bean.subscribe.MicClassListBean;
-import com.k12.student.bean.subscribe.SubInfoBean;
 import com.k12.student.bean.subscribe.SubscribeListBean;
 import com.k12.student.common.ContantValue;
 import com.k12.student.common.GlobaleParms;
@@ -164,8 +163,7 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
         //读取本地缓存用户数据
         UserBean sUser = IUser.Dao.getUser();
         //检查用户数据是否完整，不完整，加载认证页面
-        boolean isAvi = PTTools.isEmptyStr(sUser.head_img_url) || PTTools.isEmptyStr(sUser.name) || PTTools.isEmptyStr(sUser.grade);
-        if (isAvi) {
+        if (PTTools.isEmptyStr(sUser.head_img_url) || PTTools.isEmptyStr(sUser.name) || PTTools.isEmptyStr(sUser.grade)) {
             // The page is opened in PTSecondAct with fragmentId 4300 and the model as JSON under
             // "data". The literal concatenation makes the query "vcType=01".
             JsCallTool.VcJumpModel vmodel = new JsCallTool.VcJumpModel();
@@ -206,9 +204,8 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
      */
     private void httpAll() {
         //先检查网络，再做操作
-        boolean isConnectNet = NetUtil.checkNet(getActivity());
         // When offline, neither the dialog nor any request is started, and a pull-to-refresh ends.
-        if (!isConnectNet) {
+        if (!NetUtil.checkNet(getActivity())) {
             PTTools.toast(getActivity(), "请检查你的网络状况~");
             mLvInfo.onComplete();
             return;
@@ -275,10 +272,9 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
      */
     private void httpCurCourse() {
         //先检查网络，再做操作
-        boolean isConnectNet = NetUtil.checkNet(getActivity());
         // This has its own network check because tab clicks and a successful cancel call it
         // directly, without going through httpAll.
-        if (!isConnectNet) {
+        if (!NetUtil.checkNet(getActivity())) {
             PTTools.toast(getActivity(), "请检查你的网络状况~");
             return;
         }
@@ -831,8 +827,7 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
              */
             private void httpSubscribe(HomeBean.Course course) {
                 //先检查网络，再做操作
-                boolean isConnectNet = NetUtil.checkNet(getActivity());
-                if (!isConnectNet) {
+                if (!NetUtil.checkNet(getActivity())) {
                     PTTools.toast(getActivity(), "请检查你的网络状况~");
                     return;
                 }
@@ -856,9 +851,6 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
                                         PTTools.loge("bean = null");
                                         return;
                                     }
-                                    //获取基本信息
-                                    SubInfoBean sb = bean.yyw_info;
-
                                     //内部跳转
                                     new BaseFragment.Builder(mRoot.getContext(), LiveAct.class, 11000)
                                             .with("data", JsonTree.toJSONString(bean))
@@ -884,8 +876,7 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
              */
             private void httpMicClass(HomeBean.Course course) {
                 //先检查网络，再做操作
-                boolean isConnectNet = NetUtil.checkNet(getActivity());
-                if (!isConnectNet) {
+                if (!NetUtil.checkNet(getActivity())) {
                     PTTools.toast(getActivity(), "请检查你的网络状况~");
                     return;
                 }
@@ -935,8 +926,7 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
              */
             private void httpCancelCourse(HomeBean.Course course) {
                 //先检查网络，再做操作
-                boolean isConnectNet = NetUtil.checkNet(getActivity());
-                if (!isConnectNet) {
+                if (!NetUtil.checkNet(getActivity())) {
                     PTTools.toast(getActivity(), "请检查你的网络状况~");
                     return;
                 }
