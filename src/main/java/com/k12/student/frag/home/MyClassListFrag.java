@@ -396,12 +396,12 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
     }
 
     @Override
-    public void onClick(View p1) {
+    public void onClick(View v) {
         // Clicks rejected by mDelay are dropped before the id dispatch, so every branch below sits
         // behind that gate.
         if (mDelay.invalid())
             return;
-        switch (p1.getId()) {
+        switch (v.getId()) {
             case R.id.activeBtn:
                 onBackPressed();
                 break;
@@ -416,7 +416,7 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
                 httpAll();
                 break;
             default:
-                super.onClick(p1);
+                super.onClick(v);
                 break;
         }
 
@@ -579,20 +579,20 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
         }
 
         @Override
-        public Object getItem(int p1) {
-            return mCurCourse == null ? null : mCurCourse.get(p1);
+        public Object getItem(int position) {
+            return mCurCourse == null ? null : mCurCourse.get(position);
         }
 
         @Override
-        public long getItemId(int p1) {
-            return p1;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup p3) {
+        public View getView(int position, View view, ViewGroup parent) {
             ViewHolder holder = null;
             if (view == null) {
-                view = View.inflate(p3.getContext(), R.layout.item_home, null);
+                view = View.inflate(parent.getContext(), R.layout.item_home, null);
                 holder = new ViewHolder();
                 holder.init(view);
                 view.setTag(holder);
