@@ -353,7 +353,7 @@ public class ChooseTeacherFrag extends TitleFrag implements IAct, PullRefreshLis
 
                 mTvName.setText(bean.teacher_name);
                 mTvNum.setText("编号：" + bean.teacher_no);
-                mRbar.setRating((float) bean.getTeacher_stars());
+                mRbar.setRating(bean.getTeacher_stars());
                 mTvSubTitle.setText(bean.period + " | " + bean.subject);
                 mIvPhoto.setTag(bean);
 
