@@ -19,6 +19,7 @@ import com.k12.student.bean.subscribe.TeacherBean;
 import com.k12.student.common.ContantValue;
 import com.k12.student.core.IAct;
 import com.k12.student.core.TitleFrag;
+import com.k12.student.frag.home.TeacherFrag;
 import com.k12.student.utils.ImageLoderUtil;
 import com.k12.student.utils.PTTools.ObjListNetData;
 import com.k12.student.utils.PTTools.ObjNetData;
@@ -405,7 +406,7 @@ public class ChooseTeacherFrag extends TitleFrag implements IAct, PullRefreshLis
                             return;
                         }
                         //老师头像的点击事件
-                        new BaseFragment.Builder(v.getContext(), SecondAct.class, 7800)
+                        new BaseFragment.Builder(v.getContext(), SecondAct.class, TeacherFrag.FID)
                                 .with("id", bean.teacher_id).show();
                         break;
                     case R.id.mRbtn:

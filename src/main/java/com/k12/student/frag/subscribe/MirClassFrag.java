@@ -21,6 +21,7 @@ import com.k12.student.common.ContantValue;
 import com.k12.student.core.IAct;
 import com.k12.student.core.TitleFrag;
 import com.k12.student.frag.home.ConfirmPaymentFrag;
+import com.k12.student.frag.main.HomeFrag;
 import com.k12.student.utils.PTTools.GradeSubjectSelectTools;
 import com.k12.student.utils.PTTools.ObjNetData;
 import com.k12.student.utils.PTTools.PTDialogProfig;
@@ -131,7 +132,7 @@ public class MirClassFrag extends TitleFrag implements IAct, PullRefreshListView
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.goSchoolBtn:
-                broadcast(123124, 1, null);
+                broadcast(HomeFrag.GoSchoolFrag, 1, null);
                 break;
             case R.id.subBtn:
                 GradeSubjectSelectTools gradeSubjectSelectTools = new GradeSubjectSelectTools(getActivity());
@@ -175,7 +176,7 @@ public class MirClassFrag extends TitleFrag implements IAct, PullRefreshListView
                 picker.show();
                 break;
             case R.id.mLlSearch:
-                new BaseFragment.Builder(getContext(), SecondAct.class, 9900).with("type", 3).show();
+                new BaseFragment.Builder(getContext(), SecondAct.class, SubjectFrag.FID).with("type", 3).show();
                 break;
             default:
                 super.onClick(v);
@@ -293,7 +294,7 @@ public class MirClassFrag extends TitleFrag implements IAct, PullRefreshListView
             }
             //判断微课堂的预约状态
             if (bean.appoint_status == 0) {//待预约
-                new BaseFragment.Builder(mRoot.getContext(), SecondAct.class, 8100)
+                new BaseFragment.Builder(mRoot.getContext(), SecondAct.class, ConfirmPaymentFrag.FID)
                         .with(ConfirmPaymentFrag.kCourseTitle, bean.course_name)
                         .with(ConfirmPaymentFrag.kCourseType, ConfirmPaymentFrag.TYPE_MIRCLASS)
                         .with(ConfirmPaymentFrag.kCourseId, bean.course_id)

@@ -15,6 +15,7 @@ import com.k12.student.bean.acc.RealTimeBean;
 import com.k12.student.common.ContantValue;
 import com.k12.student.core.IAct;
 import com.k12.student.core.TitleFrag;
+import com.k12.student.frag.live.ShareData;
 import com.k12.student.utils.CourseUtil;
 import com.k12.student.utils.ImageLoderUtil;
 import com.k12.student.utils.PTTools.ObjNetData;
@@ -115,7 +116,7 @@ public class RealTimeFrag extends TitleFrag implements IAct, PullRefreshListView
     private void enter(RealTimeBean.RealTimeList row) {
         new BaseFragment.Builder(mRoot.getContext(), LiveAct.class, 11000)
                 .with("data", JsonTree.toJSONString(row))
-                .with("classType", 1).show();
+                .with("classType", ShareData.ClassType_Realtime).show();
     }
 
     private void httpList() {

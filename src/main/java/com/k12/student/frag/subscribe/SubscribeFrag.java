@@ -108,7 +108,7 @@ public class SubscribeFrag extends TitleFrag implements IAct,PullRefreshListView
         initPickViewData();
         initPickView();
 		//第一次进页面请求接口直接刷新
-		httpSubscribe(1, true);
+		httpSubscribe(FIRST_PAGE, true);
 	}
 
     public void initPickViewData(){
@@ -190,7 +190,7 @@ public class SubscribeFrag extends TitleFrag implements IAct,PullRefreshListView
             break;
 
             case R.id.mTvScreening: {
-                BaseFragment.Builder b = new BaseFragment.Builder(getContext(), SecondAct.class, 9900)
+                BaseFragment.Builder b = new BaseFragment.Builder(getContext(), SecondAct.class, SubjectFrag.FID)
                         .with("type", 2).with("data",mAppointTime);
                 b.show();
             }
@@ -217,7 +217,7 @@ public class SubscribeFrag extends TitleFrag implements IAct,PullRefreshListView
 		}
 		// Sets the empty view's text: a "no lessons" hint only for an empty first page, the
 		// network message otherwise.
-		if(mList.size() == 0 && mCurrPage == 1){
+		if(mList.size() == 0 && mCurrPage == FIRST_PAGE){
 			//初次加载就没有数据
 			ICommon.Util.setText(mRoot, R.id.mTvError, "没有可预约的课程，点击刷新试试");
 		}else{
@@ -276,7 +276,7 @@ public class SubscribeFrag extends TitleFrag implements IAct,PullRefreshListView
         }
         // Resetting to 1 marks a first-page load for the empty text in updateUI.
         if(pageNo == FIRST_PAGE){
-            mCurrPage = 1;
+            mCurrPage = FIRST_PAGE;
         }
         if(showDialog){
             PTDialogProfig.showProgressDialog(getActivity());
