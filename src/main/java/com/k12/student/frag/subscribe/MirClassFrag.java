@@ -135,8 +135,7 @@ public class MirClassFrag extends TitleFrag implements IAct, PullRefreshListView
                 broadcast(HomeFrag.GoSchoolFrag, 1, null);
                 break;
             case R.id.subBtn:
-                GradeSubjectSelectTools gradeSubjectSelectTools = new GradeSubjectSelectTools(getActivity());
-                gradeSubjectSelectTools.showGradeSubjectView(false, new GradeSubjectSelectTools.TwoSelectListener() {
+                new GradeSubjectSelectTools(getActivity()).showGradeSubjectView(false, new GradeSubjectSelectTools.TwoSelectListener() {
                     @Override
                     public void twoSelectResult(GradeSubjectSelectTools.SelectItemModel one, GradeSubjectSelectTools.SelectItemModel two) {
                         String tit = one.name;

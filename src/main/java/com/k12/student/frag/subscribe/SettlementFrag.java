@@ -87,8 +87,7 @@ public class SettlementFrag extends TitleFrag implements IAct {
 			case R.id.mRlCoupon: {
 				// Passes the course type on to the coupon list. It is -1 when the "classType" argument
 				// was absent.
-				BaseFragment.Builder builder = new BaseFragment.Builder(this, new MyCouponFrag()).with("type",mCourseType);
-				builder.show();
+				new BaseFragment.Builder(this, new MyCouponFrag()).with("type",mCourseType).show();
 			}
 			break;
 
@@ -98,11 +97,10 @@ public class SettlementFrag extends TitleFrag implements IAct {
 					_log("mBean == null");
 					return;
 				}
-				BaseFragment.Builder builder = new BaseFragment.Builder(this, new AddEvaluateFrag())
+				new BaseFragment.Builder(this, new AddEvaluateFrag())
 						.with(AddEvaluateFrag.kTeacherId, mBean.teacherId)
 						.with(AddEvaluateFrag.kCourseId, mBean.courseId)
-						.with("classType", mBean.courseType);
-				builder.show();
+						.with("classType", mBean.courseType).show();
 			}
 			break;
 		default:

@@ -191,19 +191,17 @@ public class SubscribeConfirmFrag extends TitleFrag implements IAct {
             public void onResponse(NetModel<Object> result) {
                 // The dialog is dismissed first on both the success and the error path.
                 PTDialogProfig.dissMissDialog(getActivity());
-                int errorCode = result.getErrorcode();
-                if (errorCode == 0) {
+                if (result.getErrorcode() == 0) {
                     // On success the model is read as a Map whose "course_id" is cast to String.
                     Map map = (Map)result.getModel();
                     String courseID = (String) map.get("course_id");
                     _log("courseID >>> " + courseID);
-                    BaseFragment.Builder builder = new BaseFragment.Builder(SubscribeConfirmFrag.this,new ConfirmPaymentFrag())
+                    new BaseFragment.Builder(SubscribeConfirmFrag.this,new ConfirmPaymentFrag())
                             .with(ConfirmPaymentFrag.kCourseTitle,mEtQuestion.getText().toString())
                             .with(ConfirmPaymentFrag.kCourseType,mCourseType)
                             .with(ConfirmPaymentFrag.kCourseId,courseID)
                             .with(ConfirmPaymentFrag.kCourseMoney,mCourseType == 2 ? mTeaInfo.fee_scale : mTeaInfo.pk_fee_scale)
-                            .with(ConfirmPaymentFrag.kCourseType,mCourseType);
-                    builder.show();
+                            .with(ConfirmPaymentFrag.kCourseType,mCourseType).show();
                 } else {
                     PTTools.toast(getActivity(), result.getErrormessage());
                 }

@@ -190,9 +190,8 @@ public class SubscribeFrag extends TitleFrag implements IAct,PullRefreshListView
             break;
 
             case R.id.mTvScreening: {
-                BaseFragment.Builder b = new BaseFragment.Builder(getContext(), SecondAct.class, SubjectFrag.FID)
-                        .with("type", 2).with("data",mAppointTime);
-                b.show();
+                new BaseFragment.Builder(getContext(), SecondAct.class, SubjectFrag.FID)
+                        .with("type", 2).with("data",mAppointTime).show();
             }
             break;
 		default:
@@ -305,8 +304,7 @@ public class SubscribeFrag extends TitleFrag implements IAct,PullRefreshListView
             public void onResponse(NetModel<SubscribeListBean> result) {
                 PTDialogProfig.dissMissDialog(getActivity());
                 mLv.onComplete();
-                int errorCode = result.getErrorcode();
-                if (errorCode == 0) {
+                if (result.getErrorcode() == 0) {
                     SubscribeListBean bean = result.getModel();
                     // The counter takes this response's page, which decides whether to replace the
                     // list.
