@@ -163,10 +163,10 @@ public class MirClassFrag extends TitleFrag implements IAct, PullRefreshListView
                 picker.setRangeStart(year, month, day);
                 picker.setSelectedItem(year, month, day);
                 picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
-                    public void onDatePicked(String y_year, String month, String day) {
+                    public void onDatePicked(String year, String month, String day) {
                         // The date is joined as year-month-day from the picker's strings. Any zero
                         // padding comes from the picker.
-                        String date = y_year + "-" + month + "-" + day;
+                        String date = year + "-" + month + "-" + day;
                         PTTools.loge(date);
                         startDate = date;
                         httpMirClass(FIRST_PAGE, true);
@@ -285,9 +285,9 @@ public class MirClassFrag extends TitleFrag implements IAct, PullRefreshListView
         Object obj = parent.getItemAtPosition(position);
 
         if (obj instanceof MicClassListBean.MicClassList) {
-            MicClassListBean.MicClassList mList = (MicClassListBean.MicClassList) obj;
-            MicClassBean bean = mList.wkt_info;
-            if (mList  == null || bean == null) {
+            MicClassListBean.MicClassList item = (MicClassListBean.MicClassList) obj;
+            MicClassBean bean = item.wkt_info;
+            if (item  == null || bean == null) {
                 _log("onItemClick >>> bean = null");
                 return;
             }
