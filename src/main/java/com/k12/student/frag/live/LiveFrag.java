@@ -32,6 +32,7 @@ import com.k12.student.core.IAct;
 import com.k12.student.core.TitleFrag;
 import com.k12.student.db.dao.IUser;
 import com.k12.student.frag.home.TeacherFrag;
+import com.k12.student.frag.main.TabSubscribeFrag;
 import com.k12.student.frag.school.CourseFrag;
 import com.k12.student.frag.school.RewardFrag;
 import com.k12.student.net.IKey;
@@ -247,7 +248,7 @@ public class LiveFrag extends TitleFrag implements IAct, IKey {
         mCourFrag = new CourseFrag();
         mListFrag.add(mCourFrag);
 
-        if (mShare.mClassType == 1) {//实时问
+        if (mShare.mClassType == ShareData.ClassType_Realtime) {//实时问
             long temp = Long.parseLong(mShare.mRealtimeInfo.timestamp_start);
             // A 13-digit start value is taken as milliseconds and cut to seconds, so 1500000000000
             // becomes 1500000000. Any other length is used as seconds.
@@ -265,22 +266,22 @@ public class LiveFrag extends TitleFrag implements IAct, IKey {
             commitAction(IA_Time, 0, null, 1000);
             initRealTime();
             isShowDlgExit = true;
-        } else if (mShare.mClassType == 2) {//预约问
+        } else if (mShare.mClassType == ShareData.ClassType_Sub1v1) {//预约问
             setTitleText("预约问");
             // 初始化课堂
             initSubscribe(false);
             isShowDlgExit = false;
-        } else if (mShare.mClassType == 3) {//预约问
+        } else if (mShare.mClassType == ShareData.ClassType_SubFight) {//预约问
             setTitleText("预约问");
             // 初始化课堂
             initSubscribe(true);
             isShowDlgExit = false;
-        } else if (mShare.mClassType == 4) {//微课
+        } else if (mShare.mClassType == ShareData.ClassType_MirClass) {//微课
             setTitleText("微课堂");
             initMicClass();
             isShowDlgExit = false;
             shareBtn.setVisibility(View.VISIBLE);
-        } else if (mShare.mClassType == 5) {//学堂
+        } else if (mShare.mClassType == ShareData.ClassType_School) {//学堂
             setTitleText("学堂");
             isShowDlgExit = false;
         }
@@ -579,7 +580,7 @@ public class LiveFrag extends TitleFrag implements IAct, IKey {
                     data.courseId = mShare.mCourseId;
                     data.courseType = mShare.mClassType;
                     pop(true);
-                    BaseFragment.broadcast(8203, mShare.mClassType, data);
+                    BaseFragment.broadcast(TabSubscribeFrag.IA_ExitCourse, mShare.mClassType, data);
                 } else {
                     PTTools.toast(getActivity(), response.getErrormessage());
                 }
@@ -754,7 +755,7 @@ public class LiveFrag extends TitleFrag implements IAct, IKey {
                 _log("有学生退出教室");
                 // A student leaving the room ends the course only for class type 1. Other types
                 // only log it.
-                if (mShare.mClassType == 1) {
+                if (mShare.mClassType == ShareData.ClassType_Realtime) {
 
                     httpCancelCourse();
                     _log("即时问课程 有学生退出教室,结束此课程");
@@ -804,7 +805,7 @@ public class LiveFrag extends TitleFrag implements IAct, IKey {
         super.onDestroy();
 
         // Class type 1 sends 8307 when the page is destroyed.
-        if (mShare.mClassType == 1)
+        if (mShare.mClassType == ShareData.ClassType_Realtime)
             broadcast(8307, 0, null);
 
         // 退出房间
