@@ -116,7 +116,7 @@ public class LiveFrag extends TitleFrag implements IAct, IKey {
     private ShareData mShare;
     private CustomTextView[] mTvTabs = new CustomTextView[4];
     private View[] mTabLines = new View[4];
-    private ArrayList<android.support.v4.app.Fragment> mListFrag = new ArrayList<>();
+    private ArrayList<Fragment> mListFrag = new ArrayList<>();
     private TeacherFrag mTeaFrag;
     private ViewPager mVp;
     // 标识视频在谁身上
@@ -340,8 +340,7 @@ public class LiveFrag extends TitleFrag implements IAct, IKey {
     @SuppressWarnings("incomplete-switch")
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.left:
                 // While a class is in progress, the exit dialog takes precedence over leaving
                 // landscape or popping the page.
@@ -478,7 +477,6 @@ public class LiveFrag extends TitleFrag implements IAct, IKey {
                     // message.
                     return;
                 }
-                String uId = userBean.student_no;
                 //分享图标
                 Bitmap bmp = BitmapFactory.decodeResource(getActivity().getResources(), R.mipmap.ic_launcher);
                 // The share data comes from mMicClassBean, and the button is only made visible for
@@ -710,8 +708,7 @@ public class LiveFrag extends TitleFrag implements IAct, IKey {
                 // shown.
                 PTDialogProfig.dissMissDialog(getActivity());
                 if (response.getErrorcode() == 0) {
-                    String temp = response.getResult();
-                    NewRealTime obj = PTTools.getGson().fromJson(temp, NewRealTime.class);
+                    NewRealTime obj = PTTools.getGson().fromJson(response.getResult(), NewRealTime.class);
                     if (obj == null) {
                         return;
                     }
@@ -1098,8 +1095,7 @@ public class LiveFrag extends TitleFrag implements IAct, IKey {
         // The minutes are not wrapped into hours: 3725 s shows as "62:05" and 125 s as "02:05".
         int s = mDTime % 60;
         int m = mDTime / 60;
-        String t = String.format("%02d:%02d", m, s);
-        mTvRight.setText(t);
+        mTvRight.setText(String.format("%02d:%02d", m, s));
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.k12.student.frag.live;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -98,8 +97,7 @@ public class LiveMsgFrag extends TitleFrag implements IAct {
         if (oldBm != null) {
             _log("设置背景图 >>> ");
             // Radius 0 and margin 0, so the saved background is drawn without rounding.
-            Drawable oldDrawable = new RoundedBitmapDisplayer.RoundedDrawable(oldBm, 0, 0);
-            mIvBg.setImageDrawable(oldDrawable);
+            mIvBg.setImageDrawable(new RoundedBitmapDisplayer.RoundedDrawable(oldBm, 0, 0));
         }
     }
 
