@@ -249,16 +249,16 @@ public class LiveFrag extends TitleFrag implements IAct, IKey {
         mListFrag.add(mCourFrag);
 
         if (mShare.mClassType == ShareData.ClassType_Realtime) {//实时问
-            long temp = Long.parseLong(mShare.mRealtimeInfo.timestamp_start);
+            long start = Long.parseLong(mShare.mRealtimeInfo.timestamp_start);
             // A 13-digit start value is taken as milliseconds and cut to seconds, so 1500000000000
             // becomes 1500000000. Any other length is used as seconds.
-            if (String.valueOf(temp).length() == 13) {
-                temp = temp / 1000;
+            if (String.valueOf(start).length() == 13) {
+                start = start / 1000;
             }
             // The current timestamp is parsed as an int, so it must be in seconds. The difference
             // is the number of seconds already spent in the session, and the timer counts up from
             // there.
-            mDTime = (int) (Integer.parseInt(DateTool.getTimestampFromSystemMillion()) - temp);
+            mDTime = (int) (Integer.parseInt(DateTool.getTimestampFromSystemMillion()) - start);
         _log("mDTime >>>" + mDTime);
             setTitleText("即时问");
             formTime();
@@ -440,14 +440,14 @@ public class LiveFrag extends TitleFrag implements IAct, IKey {
             case R.id.mTvPenEdit:
             case R.id.mTvPenEraser:
             case R.id.mTvPenUndo: {
-                Object p = v.getTag();
-                if (mGm != null && p != null && p instanceof String) {
+                Object tag = v.getTag();
+                if (mGm != null && tag != null && tag instanceof String) {
                     // The tag must be a decimal string. Tag 0 opens or closes pen entries 1 to 7,
                     // tag 7 leaves the selection as it is, and any other tag becomes the selected
                     // pen. setDrawMode gets every value, including 0 and 7.
-                    int id2 = Integer.valueOf((String) p);
+                    int penIdx = Integer.valueOf((String) tag);
 
-                    if (id2 == 0) {// 展开
+                    if (penIdx == 0) {// 展开
                         if (v.isSelected()) {
                             showFunctions(mLlPens, false, 1, 2, 3, 4, 5, 6, 7);
                             v.setSelected(false);
@@ -456,16 +456,16 @@ public class LiveFrag extends TitleFrag implements IAct, IKey {
                             mLlPens.getChildAt(mGm.mViewMgr.mPenIdx).setSelected(true);
                             v.setSelected(true);
                         }
-                    } else if (id2 != 7) {// 切换
+                    } else if (penIdx != 7) {// 切换
                         v.setSelected(true);
                         // The old pen is greyed out only when it differs from the new one, so
                         // selecting the same pen again keeps it highlighted.
-                        if (id2 != mGm.mViewMgr.mPenIdx) {
+                        if (penIdx != mGm.mViewMgr.mPenIdx) {
                             mLlPens.getChildAt(mGm.mViewMgr.mPenIdx).setSelected(false); // 设置之前的笔灰
                         }
                     }
 
-                    mGm.setDrawMode(id2);
+                    mGm.setDrawMode(penIdx);
                 }
             }
             break;
@@ -708,13 +708,13 @@ public class LiveFrag extends TitleFrag implements IAct, IKey {
                 // shown.
                 PTDialogProfig.dissMissDialog(getActivity());
                 if (response.getErrorcode() == 0) {
-                    NewRealTime obj = PTTools.getGson().fromJson(response.getResult(), NewRealTime.class);
-                    if (obj == null) {
+                    NewRealTime realTime = PTTools.getGson().fromJson(response.getResult(), NewRealTime.class);
+                    if (realTime == null) {
                         return;
                     }
                     // Zero means the teacher is still in the course. Any other value ends the
                     // course on this side as well.
-                    if (obj.exist_flag == 0) { // 老师端在进行课程
+                    if (realTime.exist_flag == 0) { // 老师端在进行课程
                     _log("老师端未结束课程 >>>");
                     } else { // 老师端已结束课程，同时学生端也结束课程
                         _log("Http_RealTime >>> 老师端已结束课程,学生端同步结束课程 >>>");
@@ -888,8 +888,8 @@ public class LiveFrag extends TitleFrag implements IAct, IKey {
         return true;
     }
 
-    private void onVideoChange(int h) {
-        switch (h) {
+    private void onVideoChange(int change) {
+        switch (change) {
             case 1: // 显示本地视频
                 if (mLocalVideo != null) {
                     mLocalVideo.setVisibility(View.VISIBLE);
@@ -1061,18 +1061,18 @@ public class LiveFrag extends TitleFrag implements IAct, IKey {
         }
     }
 
-    private void toggleTitlebar(int h) {
+    private void toggleTitlebar(int mode) {
         // 0: 根据当前状态切换显示/隐藏
-        if (h == 0) {
+        if (mode == 0) {
             if (mRlTitle.getVisibility() == View.VISIBLE) {
-                h = 2;
+                mode = 2;
             } else {
-                h = 1;
+                mode = 1;
             }
         }
         // 定时隐藏清空
         removeActionById(IA_HideTitle);
-        switch (h) {
+        switch (mode) {
             case 1: // 显示并定时隐藏
                 commitAction(IA_HideTitle, 1, null, 3000);
             case 3: // 显示所有区域

@@ -165,12 +165,12 @@ public class LiveMsgFrag extends TitleFrag implements IAct {
                     // Only rewards for the course held in ShareData are shown; others are only
                     // logged.
                     if (value[0].equals(ShareData.instance().mCourseId)) {
-                        ViewMgr.Msg msgBeauty = new ViewMgr.Msg();
-                        msgBeauty.text = value[1];
+                        ViewMgr.Msg rewardMsg = new ViewMgr.Msg();
+                        rewardMsg.text = value[1];
                         // This message has no user, so it uses the own-message layout and update()
                         // relabels its name as a system notice.
-                        msgBeauty.type = 1003;
-                        recvMsg(msgBeauty);
+                        rewardMsg.type = 1003;
+                        recvMsg(rewardMsg);
                     } else {
                         _log("打赏课程id不是当前课程 >>>");
                     }
