@@ -244,9 +244,7 @@ public class BusyIdleFrag extends BaseFm implements IKey {
             showShortToast("请检查你的网络状况~");
             return;
         }
-        PTPostObject mPostData = null;
-        mPostData = new PTPostObject();
-        PTHttpManager.getInstance().postHttpData(ContantValue.F_QueryScheduleListEx, mPostData, new ObjNetData<BusyIdleBean.BusyIdleListBean>() {
+        PTHttpManager.getInstance().postHttpData(ContantValue.F_QueryScheduleListEx, new PTPostObject(), new ObjNetData<BusyIdleBean.BusyIdleListBean>() {
 
             @Override
             public void onResponse(NetModel<BusyIdleBean.BusyIdleListBean> response) {
@@ -314,8 +312,7 @@ public class BusyIdleFrag extends BaseFm implements IKey {
             bean.schedule_id = scheduleIds.get(i);
             scheduleBeans.add(bean);
         }
-        PTPostObject mPostData = null;
-        mPostData = new PTPostObject();
+        PTPostObject mPostData = new PTPostObject();
         mPostData.addParams("schedule_id_list", scheduleBeans);
         PTHttpManager.getInstance().postHttpData(ContantValue.F_EditSchedule, mPostData, new ObjNetData<String>() {
             @Override

@@ -286,7 +286,7 @@ public class MyMirClassFrag extends TitleFrag implements IAct, PullRefreshListVi
         /**
          * 列表项：老师信息与直播课信息
          */
-        public class ViewHolder implements android.view.View.OnClickListener {
+        public class ViewHolder implements View.OnClickListener {
             private CustomTextView mTvName,      // 名字
                     mTvNum,       // 数量
                     mTvSubTitle,  // 学段 | 学科

@@ -85,8 +85,7 @@ public class MySchoolFrag extends TitleFrag implements ViewPager.OnPageChangeLis
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id){
+        switch (v.getId()){
             case R.id.rl_submit:
                 // Jumps without animation. onPageSelected then updates the indicators when the
                 // page actually changes.

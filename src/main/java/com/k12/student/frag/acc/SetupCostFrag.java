@@ -190,9 +190,7 @@ public class SetupCostFrag extends TitleFrag {
                 // and failure.
                 PTDialogProfig.dissMissDialog(getActivity());
 
-                int retcode = model.getErrorcode();
-
-                if (retcode == 0) {
+                if (model.getErrorcode() == 0) {
                     Map<String, String> hash = (Map<String, String>) model.getModel();
 
                     // The response must carry both keys as whole-number strings, since
@@ -245,9 +243,7 @@ public class SetupCostFrag extends TitleFrag {
             public void onResponse(NetModel<Object> model) {
                 PTDialogProfig.dissMissDialog(getActivity());
 
-                int retcode = model.getErrorcode();
-
-                if (retcode == 0) {
+                if (model.getErrorcode() == 0) {
                     showShortToast("调整费用成功");
                 } else {
                     PTTools.toast(getActivity(), model.getErrormessage());
