@@ -228,11 +228,11 @@ public class BusyIdleFrag extends BaseFm implements IKey {
             }
 
             public void update(int position) {
-                BusyIdleBean ageItem = bodyModelList.get(position);
+                BusyIdleBean slot = bodyModelList.get(position);
                 // A null entry leaves the cell showing whatever it displayed last.
-                if (ageItem == null) return;
-                int checked = ageItem.checked;
-                mTvTime.setText(ageItem.start_time + " - " + ageItem.end_time);
+                if (slot == null) return;
+                int checked = slot.checked;
+                mTvTime.setText(slot.start_time + " - " + slot.end_time);
                 // Only checked == 1 shows as selected; any other value shows as unselected.
                 mTvTime.setSelected(checked == 1);
             }
@@ -264,7 +264,7 @@ public class BusyIdleFrag extends BaseFm implements IKey {
             }
 
             @Override
-            public void onError(Call arg0, Exception arg1, int arg2) {
+            public void onError(Call call, Exception e, int id) {
                 PTTools.toast(getActivity(), "网络异常");
             }
 

@@ -144,9 +144,9 @@ public class MyMirClassFrag extends TitleFrag implements IAct, PullRefreshListVi
     /**
      * 查询我的微课堂
      *
-     * @param firstPage 是否显示 加载对话框
+     * @param showDialog 是否显示 加载对话框
      */
-    public void httpMir(int page, boolean firstPage) {
+    public void httpMir(int page, boolean showDialog) {
         // Without a network it returns before the page or the dialog changes, so the list keeps
         // its current rows; the pull-refresh or load-more state is ended.
         if (!NetUtil.checkNet(getActivity())) {
@@ -160,7 +160,7 @@ public class MyMirClassFrag extends TitleFrag implements IAct, PullRefreshListVi
 
         // This flag only decides whether the progress dialog is shown. The page number alone
         // decides whether the list is reset.
-        if (firstPage) {
+        if (showDialog) {
             PTDialogProfig.showProgressDialog(getActivity());
         }
 
@@ -179,19 +179,19 @@ public class MyMirClassFrag extends TitleFrag implements IAct, PullRefreshListVi
                 // This ends the pull-refresh or load-more state of the list.
                 mLv.onComplete();
                 if (model.getErrorcode() == 0) {
-                    MicClassListBean model1 = model.getModel();
+                    MicClassListBean listBean = model.getModel();
                     // mCurrPage moves only when a page has loaded. Only refresh and retry clear the
                     // list; load-more pages are appended after the rows already held.
                     mCurrPage = page;
                     if (mCurrPage == FIRST_PAGE) {
                         mList.clear();
                     }
-                    if (model1 != null) {
+                    if (listBean != null) {
                         // The server's total count decides in updateUI whether more pages remain. It
                         // is broadcast before the rows are appended, even when wkt_list is empty.
-                        mTotalNum = model1.total_num;
-                        BaseFragment.broadcast(7601, 2, model1.total_num);
-                        ArrayList<MicClassListBean.MicClassList> wkt_list = model1.wkt_list;
+                        mTotalNum = listBean.total_num;
+                        BaseFragment.broadcast(7601, 2, listBean.total_num);
+                        ArrayList<MicClassListBean.MicClassList> wkt_list = listBean.wkt_list;
                         if (wkt_list != null && wkt_list.size() > 0) {
                             mList.addAll(wkt_list);
                         }
@@ -441,16 +441,16 @@ public class MyMirClassFrag extends TitleFrag implements IAct, PullRefreshListVi
                     public void onResponse(NetModel<MicClassListBean.MicClassList> model) {
                         if (model.getErrorcode() == 0) {
 
-                            MicClassListBean.MicClassList model1 = model.getModel();
+                            MicClassListBean.MicClassList micClass = model.getModel();
                             // A success reply without a model is only logged, and nothing is
                             // opened.
-                            if (model1 == null) {
+                            if (micClass == null) {
                                 _log("bean = null");
                                 return;
                             }
                             // 进入直播课
                             new BaseFragment.Builder(mRoot.getContext(), LiveAct.class, 11000)
-                                    .with("data", JsonTree.toJSONString(model1))
+                                    .with("data", JsonTree.toJSONString(micClass))
                                     .with("classType", 4)
                                     .show();
                         } else {

@@ -127,7 +127,7 @@ public class MyRealTimeFrag extends TitleFrag implements IAct,PullRefreshListVie
     /**
      * @Purpose 发送网络请求
      */
-    public void httpRealTime(int pageNo, boolean isFast) {
+    public void httpRealTime(int pageNo, boolean showDialog) {
 
         // With no network the request is skipped, and the pull indicator is completed here.
         if (!NetUtil.checkNet(getActivity())) {
@@ -142,7 +142,7 @@ public class MyRealTimeFrag extends TitleFrag implements IAct,PullRefreshListVie
             mCurrPage = FIRST_PAGE;
         }
 
-        if (isFast) {
+        if (showDialog) {
             PTDialogProfig.showProgressDialog(getActivity());
         }
 

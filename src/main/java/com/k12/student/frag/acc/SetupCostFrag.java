@@ -213,7 +213,7 @@ public class SetupCostFrag extends TitleFrag {
             }
 
             @Override
-            public void onError(Call arg0, Exception arg1, int arg2) {
+            public void onError(Call call, Exception e, int id) {
                 PTDialogProfig.dissMissDialog(getActivity());
 
                 PTTools.toast(getActivity(), "网络错误");
@@ -251,7 +251,7 @@ public class SetupCostFrag extends TitleFrag {
             }
 
             @Override
-            public void onError(Call arg0, Exception arg1, int arg2) {
+            public void onError(Call call, Exception e, int id) {
                 PTDialogProfig.dissMissDialog(getActivity());
 
                 PTTools.toast(getActivity(), "网络错误");
