@@ -19,6 +19,8 @@ import com.k12.student.common.GlobaleParms;
 import com.k12.student.core.IAct;
 import com.k12.student.core.TitleFrag;
 import com.k12.student.frag.home.TeacherFrag;
+import com.k12.student.frag.live.LiveFrag;
+import com.k12.student.frag.live.ShareData;
 import com.k12.student.utils.CourseUtil;
 import com.k12.student.utils.ImageLoderUtil;
 import com.k12.student.utils.PTTools.ObjNetData;
@@ -449,9 +451,9 @@ public class MyMirClassFrag extends TitleFrag implements IAct, PullRefreshListVi
                                 return;
                             }
                             // 进入直播课
-                            new BaseFragment.Builder(mRoot.getContext(), LiveAct.class, 11000)
+                            new BaseFragment.Builder(mRoot.getContext(), LiveAct.class, LiveFrag.FID)
                                     .with("data", JsonTree.toJSONString(micClass))
-                                    .with("classType", 4)
+                                    .with("classType", ShareData.ClassType_MirClass)
                                     .show();
                         } else {
                             PTTools.toast(getActivity(), model.getErrormessage());

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.k12.student.R;
 import com.k12.student.bean.acc.RealTimeBean;
 import com.k12.student.common.ContantValue;
+import com.k12.student.common.GlobaleParms;
 import com.k12.student.core.IAct;
 import com.k12.student.core.TitleFrag;
 import com.k12.student.utils.CourseUtil;
@@ -48,7 +49,7 @@ public class MyRealTimeFrag extends TitleFrag implements IAct,PullRefreshListVie
 
     public static final int FIRST_PAGE = 1;
     /** 当前页 */
-    private int mCurrPage = 1;
+    private int mCurrPage = FIRST_PAGE;
     private int mTotalNum;
     private View mFootView;
 
@@ -148,7 +149,7 @@ public class MyRealTimeFrag extends TitleFrag implements IAct,PullRefreshListVie
 
         PTPostObject params = new PTPostObject()
                 .addParams("isme", 1)
-                .addParams("pagesize", 20)
+                .addParams("pagesize", GlobaleParms.QueryNum)
                 .addParams("pageno", pageNo);
         PTHttpManager.getInstance().postHttpData(ContantValue.F_QueryMyJswList, params, new ObjNetData<RealTimeBean>(){
 
