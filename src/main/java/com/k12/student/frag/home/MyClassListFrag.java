@@ -852,7 +852,7 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
                                         return;
                                     }
                                     //内部跳转
-                                    new BaseFragment.Builder(mRoot.getContext(), LiveAct.class, 11000)
+                                    new BaseFragment.Builder(mRoot.getContext(), LiveAct.class, LiveFrag.FID)
                                             .with("data", JsonTree.toJSONString(bean))
                                             .with("classType", course.course_type)
                                             .show();
@@ -903,7 +903,7 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
                                     //判断课程进行中
                                     if (bean.wkt_info.status == 1 || bean.wkt_info.status == 2
                                             || bean.wkt_info.status == 6 || bean.wkt_info.status == 7) {
-                                        new BaseFragment.Builder(mRoot.getContext(), LiveAct.class, 11000)
+                                        new BaseFragment.Builder(mRoot.getContext(), LiveAct.class, LiveFrag.FID)
                                                 .with("data", JsonTree.toJSONString(bean))
                                                 .with("classType", ShareData.ClassType_MirClass).show();
                                     }

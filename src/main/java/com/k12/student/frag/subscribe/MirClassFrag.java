@@ -18,6 +18,7 @@ import com.k12.student.adapter.mirclass.BoolWktAdapter;
 import com.k12.student.bean.subscribe.MicClassBean;
 import com.k12.student.bean.subscribe.MicClassListBean;
 import com.k12.student.common.ContantValue;
+import com.k12.student.common.GlobaleParms;
 import com.k12.student.core.IAct;
 import com.k12.student.core.TitleFrag;
 import com.k12.student.frag.home.ConfirmPaymentFrag;
@@ -217,7 +218,7 @@ public class MirClassFrag extends TitleFrag implements IAct, PullRefreshListView
         String keyword = searchView.getText().toString().trim();
         PTPostObject postDatas = new PTPostObject();
         // The page size is fixed at 20; a total of 45 therefore takes three pages.
-        postDatas.addParams("pagesize", 20);
+        postDatas.addParams("pagesize", GlobaleParms.QueryNum);
         postDatas.addParams("pageno", page);
         postDatas.addParams("subject", subjectStr);
         postDatas.addParams("period", period);

@@ -13,8 +13,10 @@ import com.k12.student.activity.LiveAct;
 import com.k12.student.activity.SecondAct;
 import com.k12.student.bean.acc.RealTimeBean;
 import com.k12.student.common.ContantValue;
+import com.k12.student.common.GlobaleParms;
 import com.k12.student.core.IAct;
 import com.k12.student.core.TitleFrag;
+import com.k12.student.frag.live.LiveFrag;
 import com.k12.student.frag.live.ShareData;
 import com.k12.student.utils.CourseUtil;
 import com.k12.student.utils.ImageLoderUtil;
@@ -114,7 +116,7 @@ public class RealTimeFrag extends TitleFrag implements IAct, PullRefreshListView
     }
 
     private void enter(RealTimeBean.RealTimeList row) {
-        new BaseFragment.Builder(mRoot.getContext(), LiveAct.class, 11000)
+        new BaseFragment.Builder(mRoot.getContext(), LiveAct.class, LiveFrag.FID)
                 .with("data", JsonTree.toJSONString(row))
                 .with("classType", ShareData.ClassType_Realtime).show();
     }
@@ -125,7 +127,7 @@ public class RealTimeFrag extends TitleFrag implements IAct, PullRefreshListView
             mLv.onComplete();
             return;
         }
-        PTPostObject params = new PTPostObject().addParams("isme", 1).addParams("pagesize", 20).addParams("pageno", 1);
+        PTPostObject params = new PTPostObject().addParams("isme", 1).addParams("pagesize", GlobaleParms.QueryNum).addParams("pageno", 1);
         PTHttpManager.getInstance().postHttpData(ContantValue.F_QueryMyJswList, params, new ObjNetData<RealTimeBean>() {
             @Override
             public void onResponse(NetModel<RealTimeBean> response) {

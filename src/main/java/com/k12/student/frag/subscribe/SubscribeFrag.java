@@ -13,6 +13,7 @@ import com.k12.student.adapter.subscribe.SubscribeAdapter;
 import com.k12.student.bean.UserBean;
 import com.k12.student.bean.subscribe.SubscribeListBean;
 import com.k12.student.common.ContantValue;
+import com.k12.student.common.GlobaleParms;
 import com.k12.student.core.IAct;
 import com.k12.student.core.TitleFrag;
 import com.k12.student.db.dao.IUser;
@@ -282,7 +283,7 @@ public class SubscribeFrag extends TitleFrag implements IAct,PullRefreshListView
         }
 
         PTPostObject postObject = new PTPostObject()
-                .addParams("pagesize", 20)
+                .addParams("pagesize", GlobaleParms.QueryNum)
                 .addParams("pageno", pageNo);
         if (mSubject > 0) {
             postObject.addParams("subject",mSubject);
