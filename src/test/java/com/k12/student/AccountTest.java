@@ -17,9 +17,11 @@ import com.k12.student.activity.SecondAct;
 import com.k12.student.bean.UserBean;
 import com.k12.student.db.dao.IUser;
 import com.k12.student.frag.acc.BusyIdleFrag;
+import com.k12.student.frag.acc.MyCouponFrag;
 import com.k12.student.frag.acc.MyCourseFrag;
 import com.k12.student.frag.acc.MyMirClassFrag;
 import com.k12.student.frag.acc.MyRealTimeFrag;
+import com.k12.student.frag.acc.MySchoolFrag;
 import com.k12.student.frag.acc.SetupCostFrag;
 import com.k12.student.frag.home.TeacherFrag;
 import com.k12.student.frag.main.TabAccountFrag;
@@ -192,9 +194,9 @@ public class AccountTest extends AppTest {
     @Test
     public void accountButtonsOpenCouponsAndSchool() {
         SecondAct a = open(TabAccountFrag.FID);
-        assertEquals(7500, press(a, R.id.mTvCoupon).getIntExtra("kFID", 0));
+        assertEquals(MyCouponFrag.FID, press(a, R.id.mTvCoupon).getIntExtra("kFID", 0));
         Intent i = press(a, R.id.mTvXT);
-        assertEquals(10000, i.getIntExtra("kFID", 0));
+        assertEquals(MySchoolFrag.FID, i.getIntExtra("kFID", 0));
         assertEquals(1, i.getIntExtra("type", 0));
     }
 

@@ -27,6 +27,9 @@ import com.k12.student.frag.acc.FillUserInforFrag;
 import com.k12.student.frag.h5frag.JsCallTool;
 import com.k12.student.frag.home.ConfirmPaymentFrag;
 import com.k12.student.frag.h5frag.PTShareWebFrag;
+import com.k12.student.frag.home.MyClassListFrag;
+import com.k12.student.frag.live.LiveHorizontalFrag;
+import com.k12.student.frag.main.ActiveFragVc;
 import com.k12.student.frag.main.HomeFrag;
 import com.k12.student.frag.main.TabHomeFrag;
 import com.umeng.socialize.ShareAction;
@@ -103,9 +106,9 @@ public class HomeH5Test extends AppTest {
         assertEquals("true", w.getLastAdditionalHttpHeaders().get("isInStudent"));
         assertEquals("k12教育", text(f, R.id.tv_title));
         f.getView().findViewById(R.id.activeBtn).performClick();
-        assertEquals(11800, next(a).getIntExtra("fragmentId", 0));
+        assertEquals(ActiveFragVc.FID, next(a).getIntExtra("fragmentId", 0));
         f.getView().findViewById(R.id.myClsBtn).performClick();
-        assertEquals(13000, next(a).getIntExtra("fragmentId", 0));
+        assertEquals(MyClassListFrag.FID, next(a).getIntExtra("fragmentId", 0));
 
         TabHomeFrag vc = (TabHomeFrag) w.getJavascriptInterface("currentVc");
         RadioGroup tabs = (RadioGroup) a.findViewById(R.id.btmRg);
@@ -118,7 +121,7 @@ public class HomeH5Test extends AppTest {
         assertEquals(R.id.thirdBtn, tabs.getCheckedRadioButtonId());
         vc.goToMyOrderCls();
         settle();
-        assertEquals(13000, next(a).getIntExtra("fragmentId", 0));
+        assertEquals(MyClassListFrag.FID, next(a).getIntExtra("fragmentId", 0));
     }
 
     @Test
@@ -190,7 +193,7 @@ public class HomeH5Test extends AppTest {
     }
 
     private static void pays(Intent i, int type, double fee) {
-        opens(i, SecondAct.class, "kFID", 8100);
+        opens(i, SecondAct.class, "kFID", ConfirmPaymentFrag.FID);
         assertEquals(type, i.getIntExtra(ConfirmPaymentFrag.kCourseType, 0));
         assertEquals(fee, i.getDoubleExtra(ConfirmPaymentFrag.kCourseMoney, 0), 0);
     }
@@ -207,7 +210,7 @@ public class HomeH5Test extends AppTest {
         pays(i, ConfirmPaymentFrag.TYPE_MIRCLASS, 15);
         assertEquals("w1", i.getStringExtra(ConfirmPaymentFrag.kCourseId));
 
-        opens(vc(a, 1004, "{\"xt_info\":{\"course_id\":\"x1\",\"play_fee\":0,\"content_type\":0}}"), SecondAct.class, "kFID", 9700);
+        opens(vc(a, 1004, "{\"xt_info\":{\"course_id\":\"x1\",\"play_fee\":0,\"content_type\":0}}"), SecondAct.class, "kFID", LiveHorizontalFrag.FID);
         assertEquals("x1", BackendServer.lastParams("PlayXt").get("course_id"));
         Paid.markPaid("w2");
         opens(vc(a, 1006, "w2"), LiveAct.class, "classType", 4);

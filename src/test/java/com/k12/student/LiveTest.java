@@ -79,11 +79,12 @@ public class LiveTest extends AppTest {
 
     /** LiveAct as the timetable and H5 pages open it; the room has not answered yet. */
     private static LiveAct room(int type, String json) {
-        new BaseFragment.Builder(app(), LiveAct.class, 11000).with("data", json).with("classType", type).show();
+        new BaseFragment.Builder(app(), LiveAct.class, LiveFrag.FID).with("data", json).with("classType", type).show();
         return Robolectric.buildActivity(LiveAct.class, shadowOf(app()).getNextStartedActivity()).setup().get();
     }
 
-    private static LiveAct y2() {
+    /** The room of booking y2, a 1-to-1 lesson that began five minutes ago. */
+    private static LiveAct lessonUnderWay() {
         login();
         Paid.markPaid("y2");
         return room(2, fetch(ContantValue.F_QueryYywInfo, "course_id", "y2"));
@@ -123,7 +124,7 @@ public class LiveTest extends AppTest {
         settle();
         assertTrue(a.isFinishing());
         Intent i = shadowOf(h).getNextStartedActivity();
-        assertEquals(10800, i.getIntExtra("kFID", 0));
+        assertEquals(SettlementFrag.FID, i.getIntExtra("kFID", 0));
         SecondAct s = Robolectric.buildActivity(SecondAct.class, i).setup().get();
         settle();
         return s;
@@ -131,7 +132,7 @@ public class LiveTest extends AppTest {
 
     @Test
     public void entersRoomWithTabsUntilRoomAnswers() {
-        LiveAct a = y2();
+        LiveAct a = lessonUnderWay();
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("连接中...", text(d.getWindow().getDecorView(), R.id.tool_msg));
         assertFalse(d.isShowing());
@@ -164,7 +165,7 @@ public class LiveTest extends AppTest {
 
     @Test
     public void chatShowsOwnTextPictureAndRewardNotice() throws Exception {
-        LiveAct a = y2();
+        LiveAct a = lessonUnderWay();
         settle();
         ((ViewGroup) a.findViewById(R.id.mLlTab)).getChildAt(3).performClick();
         settle();
@@ -207,7 +208,7 @@ public class LiveTest extends AppTest {
     /** A reward notice still shows in the chat when no user is stored any more. */
     @Test
     public void rewardNoticeShowsWithoutStoredUser() {
-        LiveAct a = y2();
+        LiveAct a = lessonUnderWay();
         settle();
         ((ViewGroup) a.findViewById(R.id.mLlTab)).getChildAt(3).performClick();
         settle();
@@ -222,7 +223,7 @@ public class LiveTest extends AppTest {
 
     @Test
     public void handPensFullScreenResizeAndLike() {
-        LiveAct a = y2();
+        LiveAct a = lessonUnderWay();
         settle();
         View hand = a.findViewById(R.id.mIvHand);
         click(a, R.id.mIvHand);
@@ -397,7 +398,7 @@ public class LiveTest extends AppTest {
      *  lowers the raised hand. */
     @Test
     public void teacherOpensAndClosesOwnCamera() {
-        LiveAct a = y2();
+        LiveAct a = lessonUnderWay();
         settle();
         View local = a.findViewById(R.id.mLocalVideo), camera = a.findViewById(R.id.mIvCamera), hand = a.findViewById(R.id.mIvHand);
         assertEquals(View.GONE, camera.getVisibility());
@@ -416,7 +417,7 @@ public class LiveTest extends AppTest {
 
     @Test
     public void networkLossInRoomWarnsAndClosesDialog() {
-        LiveAct a = y2();
+        LiveAct a = lessonUnderWay();
         settle();
         PTDialogProfig.showProgressDialog(a, "连接中...", 1);
         Dialog d = ShadowDialog.getLatestDialog();

@@ -11,6 +11,7 @@ import com.k12.student.activity.SecondAct;
 import com.k12.student.frag.acc.MyCouponFrag;
 import com.k12.student.frag.home.ConfirmPaymentFrag;
 import com.k12.student.frag.home.FreeCodeFrag;
+import com.k12.student.frag.live.LiveHorizontalFrag;
 import com.k12.student.pay.InputPayPwdFrag;
 
 import org.junit.Test;
@@ -102,7 +103,7 @@ public class PayTest extends AppTest {
         assertEquals(38, balance(), 0);
         assertEquals("x2", sent("PlayXt").get("course_id"));
         Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(9700, i.getIntExtra("kFID", 0));
+        assertEquals(LiveHorizontalFrag.FID, i.getIntExtra("kFID", 0));
         assertEquals(5, i.getIntExtra("classType", 0));
         assertTrue(i.getStringExtra("data").contains("x2.wav"));
     }

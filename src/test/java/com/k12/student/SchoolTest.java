@@ -29,6 +29,8 @@ import com.k12.student.adapter.school.SchoolAdapter;
 import com.k12.student.bean.school.SchoolBean;
 import com.k12.student.frag.acc.MySchoolFrag;
 import com.k12.student.frag.acc.MyXTFrag;
+import com.k12.student.frag.home.ConfirmPaymentFrag;
+import com.k12.student.frag.home.TeacherFrag;
 import com.k12.student.frag.live.LiveHorizontalFrag;
 import com.k12.student.frag.main.TabAccountFrag;
 import com.k12.student.frag.main.TabSchoolFrag;
@@ -133,13 +135,13 @@ public class SchoolTest extends AppTest {
         assertEquals("预约", text(row.findViewById(R.id.mTvState)));
         lv.performItemClick(row, 2, 2);
         Intent i = next(a);
-        assertEquals(8100, i.getIntExtra("kFID", 0));
+        assertEquals(ConfirmPaymentFrag.FID, i.getIntExtra("kFID", 0));
         assertEquals(4, i.getIntExtra("courseType", 0));
         assertEquals("w3", i.getStringExtra("courseId"));
         assertEquals(20, i.getDoubleExtra("money", 0), 0);
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.mIvPhoto).performClick();
         i = next(a);
-        assertEquals(7800, i.getIntExtra("kFID", 0));
+        assertEquals(TeacherFrag.FID, i.getIntExtra("kFID", 0));
         assertEquals("t2", i.getStringExtra("id"));
 
         Paid.markPaid("w3");
@@ -204,11 +206,11 @@ public class SchoolTest extends AppTest {
         settle();
         assertEquals("x1", sent("PlayXt").get("course_id"));
         Intent i = next(a);
-        assertEquals(9700, i.getIntExtra("kFID", 0));
+        assertEquals(LiveHorizontalFrag.FID, i.getIntExtra("kFID", 0));
         assertTrue(i.getStringExtra("data").contains("函数图像入门"));
         g.performItemClick(null, 1, 1);
         i = next(a);
-        assertEquals(8100, i.getIntExtra("kFID", 0));
+        assertEquals(ConfirmPaymentFrag.FID, i.getIntExtra("kFID", 0));
         assertEquals(1, i.getIntExtra("type", 0));
         assertEquals(5, i.getIntExtra("courseType", 0));
         assertEquals(12, i.getDoubleExtra("money", 0), 0);
@@ -287,7 +289,7 @@ public class SchoolTest extends AppTest {
         sub.findViewById(R.id.mIvPlay).performClick();
         settle();
         assertEquals("x2", sent("PlayXt").get("course_id"));
-        assertEquals(9700, next(s).getIntExtra("kFID", 0));
+        assertEquals(LiveHorizontalFrag.FID, next(s).getIntExtra("kFID", 0));
 
         View m = frag(s, MySchoolFrag.class).getView();
         ViewPager vp = m.findViewById(R.id.mVp);
@@ -317,7 +319,7 @@ public class SchoolTest extends AppTest {
         ad.updateData(l, 1);
         ad.getView(0, null, lv).findViewById(R.id.mIvPlay).performClick();
         Intent i = next(s);
-        assertEquals(8100, i.getIntExtra("kFID", 0));
+        assertEquals(ConfirmPaymentFrag.FID, i.getIntExtra("kFID", 0));
         assertEquals("x2", i.getStringExtra("courseId"));
         assertEquals(12, i.getDoubleExtra("money", 0), 0);
     }

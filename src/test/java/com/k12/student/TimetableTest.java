@@ -17,6 +17,8 @@ import com.k12.student.activity.SecondAct;
 import com.k12.student.bean.UserBean;
 import com.k12.student.db.dao.IUser;
 import com.k12.student.frag.home.ConfirmPaymentFrag;
+import com.k12.student.frag.home.MyClassListFrag;
+import com.k12.student.frag.home.TeacherFrag;
 import com.k12.student.pay.InputPayPwdFrag;
 import com.umeng.socialize.ShareAction;
 
@@ -46,7 +48,7 @@ public class TimetableTest extends AppTest {
     /** The timetable as the home tab's my-course button opens it. */
     private static ActivityController<PTSecondAct> open() {
         ActivityController<PTSecondAct> c = Robolectric.buildActivity(PTSecondAct.class,
-                new Intent(app(), PTSecondAct.class).putExtra("fragmentId", 13000)).setup();
+                new Intent(app(), PTSecondAct.class).putExtra("fragmentId", MyClassListFrag.FID)).setup();
         settle();
         return c;
     }
@@ -198,7 +200,7 @@ public class TimetableTest extends AppTest {
         assertEquals(3, next(a).getIntExtra("classType", 0));
         tap(row(a, "斜面上的受力分析").findViewById(R.id.mIvPhoto));
         i = next(a);
-        assertEquals(7800, i.getIntExtra("kFID", 0));
+        assertEquals(TeacherFrag.FID, i.getIntExtra("kFID", 0));
         assertEquals("t4", i.getStringExtra("id"));
 
         tab(a, 4);

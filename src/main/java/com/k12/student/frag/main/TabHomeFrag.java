@@ -162,7 +162,7 @@ public class TabHomeFrag extends BaseH5Frag {
      * Left empty, so this tab shows no share button.
      */
     @Override
-    protected void showNShareBtn(int top) {
+    protected void showNShareBtn(int visibility) {
 
     }
 
