@@ -671,21 +671,21 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
                 mTvShare.setVisibility(View.GONE);
                 // mClassType belongs to this holder and is set for types 1 to 5. httpSubscribe
                 // passes the tapped course's own type to LiveAct as classType.
-                if (course.course_type == 1) {
-                    mClassType = 1;
+                if (course.course_type == ShareData.ClassType_Realtime) {
+                    mClassType = ShareData.ClassType_Realtime;
                     course_type = "即时问";
-                } else if (course.course_type == 2) {
-                    mClassType = 2;
+                } else if (course.course_type == ShareData.ClassType_Sub1v1) {
+                    mClassType = ShareData.ClassType_Sub1v1;
                     course_type = "1对1";
-                } else if (course.course_type == 3) {
-                    mClassType = 3;
+                } else if (course.course_type == ShareData.ClassType_SubFight) {
+                    mClassType = ShareData.ClassType_SubFight;
                     course_type = "拼课";
                     mTvShare.setVisibility(View.VISIBLE);
-                } else if (course.course_type == 4) {
-                    mClassType = 4;
+                } else if (course.course_type == ShareData.ClassType_MirClass) {
+                    mClassType = ShareData.ClassType_MirClass;
                     course_type = "微课堂";
-                } else if (course.course_type == 5) {
-                    mClassType = 5;
+                } else if (course.course_type == ShareData.ClassType_School) {
+                    mClassType = ShareData.ClassType_School;
                     course_type = "学堂";
                 }
 
@@ -703,7 +703,7 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
                 } else if (course.status == 1) {
                     // For status 1, an instant-question course (type 1) reads "进入教室" and every
                     // other type reads "拼课失败".
-                    course_status = course.course_type == 1 ? "进入教室" : "拼课失败";
+                    course_status = course.course_type == ShareData.ClassType_Realtime ? "进入教室" : "拼课失败";
                     statue_bg = R.drawable.btn_rectangle_gray6;
                 } else if (course.status == 2) {
                     course_status = "进入教室";
@@ -766,12 +766,12 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
                                 }
                             } else if (course.status == 2 || course.status == 6 || course.status == 7) {
                                 //进入教室--->1对1、拼课课堂，微课堂
-                                if (course.course_type == 2 || course.course_type == 3) {
+                                if (course.course_type == ShareData.ClassType_Sub1v1 || course.course_type == ShareData.ClassType_SubFight) {
                                     // Types 2 and 3 open the live room through httpSubscribe and
                                     // type 4 through httpMicClass. Other types do nothing on these
                                     // statuses.
                                     httpSubscribe(course);
-                                } else if (course.course_type == 4) {
+                                } else if (course.course_type == ShareData.ClassType_MirClass) {
                                     httpMicClass(course);
                                 }
                             } else if (course.status == 3) {
