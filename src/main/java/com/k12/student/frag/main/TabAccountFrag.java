@@ -23,6 +23,7 @@ import com.k12.student.frag.acc.MyCouponFrag;
 import com.k12.student.frag.acc.MyCourseFrag;
 import com.k12.student.frag.acc.MySchoolFrag;
 import com.k12.student.frag.h5frag.JsCallTool;
+import com.k12.student.frag.home.ConfirmPaymentFrag;
 import com.k12.student.utils.ImageLoderUtil;
 import com.k12.student.utils.PTTools.ObjNetData;
 import com.k12.student.utils.PTTools.PTHttpManager;
@@ -82,7 +83,7 @@ public class TabAccountFrag extends TitleFrag implements IAct, ICommon {
     private void initData() {
         // These local action IDs are handled in handleAction. 5201 only redraws from the cached
         // bean, and the others fetch the info again.
-        registerLocal(8101);
+        registerLocal(ConfirmPaymentFrag.IA_Pay_Success);
         registerLocal(5201);
         registerLocal(7103);
         registerLocal(IA_MyInfo);
@@ -201,7 +202,7 @@ public class TabAccountFrag extends TitleFrag implements IAct, ICommon {
                 httpMyInfo();
                 break;
             case 7103:
-            case 8101:
+            case ConfirmPaymentFrag.IA_Pay_Success:
                 httpMyInfo();
                 break;
             default:

@@ -190,7 +190,7 @@ public class TabSchoolFrag extends BaseFm{
     }
     private void initData(){
         // Action 8102 is answered in handleAction by refreshing the grid.
-        registerLocal(8102);
+        registerLocal(ConfirmPaymentFrag.IA_PayDown_Success);
         // The add-course arrow starts hidden, though its click handler stays wired.
         mIvArrow.setVisibility(View.GONE);
     }
@@ -198,7 +198,7 @@ public class TabSchoolFrag extends BaseFm{
     @Override
     public void handleAction(int type, int arg, Object obj) {
         switch (type){
-            case 8102:
+            case ConfirmPaymentFrag.IA_PayDown_Success:
                 bodyGridView.setRefreshing();
                 break;
             default:

@@ -89,7 +89,7 @@ public class MirClassFrag extends TitleFrag implements IAct, PullRefreshListView
 
     private void initData() {
         // Local action 8101 reloads the first page without a progress dialog (see handleAction).
-        registerLocal(8101);
+        registerLocal(ConfirmPaymentFrag.IA_Pay_Success);
         mAdapter = new BoolWktAdapter(getActivity());
         mLv.setAdapter(mAdapter);
         mLv.setCanRefresh(true);
@@ -187,7 +187,7 @@ public class MirClassFrag extends TitleFrag implements IAct, PullRefreshListView
     @Override
     public void handleAction(int action, int arg1, Object obj) {
         switch (action) {
-            case 8101://刷新
+            case ConfirmPaymentFrag.IA_Pay_Success://刷新
                 httpMirClass(FIRST_PAGE, false);
                 break;
             default:

@@ -84,7 +84,7 @@ public class SubscribeConfirmFrag extends TitleFrag implements IAct {
 		if (b == null) {
 			return;
 		}
-		registerLocal(8101);
+		registerLocal(ConfirmPaymentFrag.IA_Pay_Success);
 		//图片的显示
 		mOptPhoto = ImageLoderUtil.setImageRoundLogder(R.mipmap.bg_default_photo, app.px(200));
 		mSub = (SubscribeListBean.SubList) b.getSerializable("data");
@@ -144,7 +144,7 @@ public class SubscribeConfirmFrag extends TitleFrag implements IAct {
 	public void handleAction(int type, int what, Object data) {
 		switch (type) {
 
-        case 8101:
+        case ConfirmPaymentFrag.IA_Pay_Success:
             // Event 8101 finishes the whole hosting activity, not just this fragment.
             getActivity().finish();
             break;

@@ -17,6 +17,7 @@ import com.k12.student.common.GlobaleParms;
 import com.k12.student.core.IAct;
 import com.k12.student.core.TitleFrag;
 import com.k12.student.db.dao.IUser;
+import com.k12.student.frag.home.ConfirmPaymentFrag;
 import com.k12.student.utils.DateUtil;
 import com.k12.student.utils.PTTools.ObjNetData;
 import com.k12.student.utils.PTTools.PTDialogProfig;
@@ -92,7 +93,7 @@ public class SubscribeFrag extends TitleFrag implements IAct,PullRefreshListView
 	private void initData() {
         // 9501: subject selected, 8101: login
         registerLocal(9501);
-		registerLocal(8101);
+		registerLocal(ConfirmPaymentFrag.IA_Pay_Success);
 		mUserBean = IUser.Dao.getUser();
 		// The adapter must exist before initPickViewData, which calls setAppointTime on it.
 		mAdapter = new SubscribeAdapter(this);
@@ -239,7 +240,7 @@ public class SubscribeFrag extends TitleFrag implements IAct,PullRefreshListView
             mSubject = what;
             mTvScreening.setText(name);
             break;
-		case 8101:
+		case ConfirmPaymentFrag.IA_Pay_Success:
 			httpSubscribe(FIRST_PAGE, false);
 			break;
 		default:
