@@ -610,7 +610,6 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
                     mTvType, mTvCourseType, mTvCourseStatue, mTvShare;
             private RatingBar mRbar;
             private RecycleImageView mIvPhoto;
-            private int mClassType = -1;
             public boolean mTest = false;
 
             public void init(View view) {
@@ -669,23 +668,16 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
                 // Share is hidden first on every bind because rows are reused. Only course_type 3
                 // shows it again.
                 mTvShare.setVisibility(View.GONE);
-                // mClassType belongs to this holder and is set for types 1 to 5. httpSubscribe
-                // passes the tapped course's own type to LiveAct as classType.
                 if (course.course_type == ShareData.ClassType_Realtime) {
-                    mClassType = ShareData.ClassType_Realtime;
                     course_type = "即时问";
                 } else if (course.course_type == ShareData.ClassType_Sub1v1) {
-                    mClassType = ShareData.ClassType_Sub1v1;
                     course_type = "1对1";
                 } else if (course.course_type == ShareData.ClassType_SubFight) {
-                    mClassType = ShareData.ClassType_SubFight;
                     course_type = "拼课";
                     mTvShare.setVisibility(View.VISIBLE);
                 } else if (course.course_type == ShareData.ClassType_MirClass) {
-                    mClassType = ShareData.ClassType_MirClass;
                     course_type = "微课堂";
                 } else if (course.course_type == ShareData.ClassType_School) {
-                    mClassType = ShareData.ClassType_School;
                     course_type = "学堂";
                 }
 
