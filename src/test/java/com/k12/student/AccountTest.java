@@ -17,6 +17,7 @@ import com.k12.student.activity.SecondAct;
 import com.k12.student.bean.UserBean;
 import com.k12.student.db.dao.IUser;
 import com.k12.student.frag.acc.BusyIdleFrag;
+import com.k12.student.frag.acc.FillUserInforFrag;
 import com.k12.student.frag.acc.MyCouponFrag;
 import com.k12.student.frag.acc.MyCourseFrag;
 import com.k12.student.frag.acc.MyMirClassFrag;
@@ -104,7 +105,7 @@ public class AccountTest extends AppTest {
         assertEquals("小明", text(a, R.id.mTvName));
         Intent i = press(a, R.id.ll_photo);
         assertEquals(PTSecondAct.class.getName(), i.getComponent().getClassName());
-        assertEquals(4300, i.getIntExtra("fragmentId", 0));
+        assertEquals(FillUserInforFrag.FID, i.getIntExtra("fragmentId", 0));
         i = press(a, R.id.kefuBtn);
         assertEquals(Intent.ACTION_DIAL, i.getAction());
         assertEquals("tel:010-55550100", i.getDataString());

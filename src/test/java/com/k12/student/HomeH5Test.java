@@ -224,7 +224,7 @@ public class HomeH5Test extends AppTest {
         wtk.openVc("{\"vcType\":0,\"needNewNv\":1,\"url\":\"" + url + "\"}");
         settle();
         i = next(a);
-        assertEquals(11700, i.getIntExtra("fragmentId", 0));
+        assertEquals(PTShareWebFrag.FID, i.getIntExtra("fragmentId", 0));
         assertEquals(url, shadowOf(web(frag(second(i), PTShareWebFrag.class))).getLastLoadedUrl());
 
         wtk.openVc("{\"vcType\":0,\"url\":\"" + url + "\"}");
@@ -255,7 +255,7 @@ public class HomeH5Test extends AppTest {
     public void shareWebPageTitleBackAndShare() throws Exception {
         login();
         String url = base() + "h5/act.html?id=a1";
-        PTSecondAct a = page(11700, "{\"url\":\"" + url + "\",\"nvTitle\":\"活动\",\"shareModel\":{\"shareTitle\":\"打卡\",\"shareLinkUrl\":\""
+        PTSecondAct a = page(PTShareWebFrag.FID, "{\"url\":\"" + url + "\",\"nvTitle\":\"活动\",\"shareModel\":{\"shareTitle\":\"打卡\",\"shareLinkUrl\":\""
                 + url + "\",\"shareImgUrl\":\"" + base() + "img/a1\"}}");
         PTShareWebFrag f = frag(a, PTShareWebFrag.class);
         WebView wv = web(f);
@@ -289,7 +289,7 @@ public class HomeH5Test extends AppTest {
     @Test
     public void fillUserInfoUploadsHeadImage() throws Exception {
         login();
-        PTSecondAct a = page(4300, "{\"url\":\"" + base() + "h5/stu_fillUserInfor.html?vcType=0\",\"data\":\"0\"}");
+        PTSecondAct a = page(FillUserInforFrag.FID, "{\"url\":\"" + base() + "h5/stu_fillUserInfor.html?vcType=0\",\"data\":\"0\"}");
         Fragment f = frag(a, FillUserInforFrag.class);
         assertEquals(base() + "h5/stu_fillUserInfor.html?vcType=0", shadowOf(web(f)).getLastLoadedUrl());
         wtk(f).getImg(true);

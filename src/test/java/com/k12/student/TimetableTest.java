@@ -16,6 +16,7 @@ import com.k12.student.activity.PTSecondAct;
 import com.k12.student.activity.SecondAct;
 import com.k12.student.bean.UserBean;
 import com.k12.student.db.dao.IUser;
+import com.k12.student.frag.acc.FillUserInforFrag;
 import com.k12.student.frag.home.ConfirmPaymentFrag;
 import com.k12.student.frag.home.MyClassListFrag;
 import com.k12.student.frag.home.TeacherFrag;
@@ -260,7 +261,7 @@ public class TimetableTest extends AppTest {
         ActivityController<PTSecondAct> c = open();
         PTSecondAct a = c.get();
         Intent i = next(a);
-        assertEquals(4300, i.getIntExtra("fragmentId", 0));
+        assertEquals(FillUserInforFrag.FID, i.getIntExtra("fragmentId", 0));
         assertTrue(i.getStringExtra("data").contains("stu_fillUserInfor.html"));
         c.pause().resume();
         settle();

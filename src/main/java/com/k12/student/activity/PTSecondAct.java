@@ -34,10 +34,10 @@ public class PTSecondAct extends PTFragBaseActivity {
 
         switch (fragId)
         {
-            case 4300:
+            case FillUserInforFrag.FID:
                 fragment = new FillUserInforFrag();
                 break;
-            case 11700:
+            case PTShareWebFrag.FID:
                 fragment = new PTShareWebFrag();
                 break;
             case MyClassListFrag.FID:

@@ -478,7 +478,7 @@ public abstract class BaseH5Frag extends PTBaseFragment implements IAct {
                     default: {
                         if (vcNewModel.getNeedNewNv() == 1) {
                             Intent intent = new Intent(getActivity(), PTSecondAct.class);
-                            intent.putExtra("fragmentId", 11700);
+                            intent.putExtra("fragmentId", PTShareWebFrag.FID);
                             intent.putExtra("data", PTTools.getGson().toJson(vcNewModel));
                             getActivity().startActivity(intent);
                         } else {

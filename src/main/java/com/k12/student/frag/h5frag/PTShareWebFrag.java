@@ -15,6 +15,8 @@ import z.frame.ICommon.Util;
  * 通用网页：标题取页面标题，返回先退页面历史，有分享数据时显示分享按钮
  */
 public class PTShareWebFrag extends BaseH5Frag {
+    public static final int FID = 11700;
+
     private WebView webView;
 
     @Override

@@ -29,6 +29,7 @@ import com.k12.student.common.ContantValue;
 import com.k12.student.common.GlobaleParms;
 import com.k12.student.core.IAct;
 import com.k12.student.db.dao.IUser;
+import com.k12.student.frag.acc.FillUserInforFrag;
 import com.k12.student.frag.h5frag.JsCallTool;
 import com.k12.student.frag.live.LiveFrag;
 import com.k12.student.frag.live.ShareData;
@@ -173,7 +174,7 @@ public class MyClassListFrag extends PTBaseFragment implements IAct, IKey, OnRec
             vmodel.setData("1");
             //跳转到认证页面
             Intent loadIntent = new Intent(getActivity(), PTSecondAct.class);
-            loadIntent.putExtra("fragmentId", 4300);
+            loadIntent.putExtra("fragmentId", FillUserInforFrag.FID);
             loadIntent.putExtra("data",
                     PTTools.getGson().toJson(vmodel));
             getActivity().startActivity(loadIntent);

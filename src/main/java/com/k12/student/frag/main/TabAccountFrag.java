@@ -19,6 +19,7 @@ import com.k12.student.common.GlobaleParms;
 import com.k12.student.core.IAct;
 import com.k12.student.core.TitleFrag;
 import com.k12.student.db.dao.IUser;
+import com.k12.student.frag.acc.FillUserInforFrag;
 import com.k12.student.frag.acc.MyCouponFrag;
 import com.k12.student.frag.acc.MyCourseFrag;
 import com.k12.student.frag.acc.MySchoolFrag;
@@ -156,7 +157,7 @@ public class TabAccountFrag extends TitleFrag implements IAct, ICommon {
                 model.setData("0");
 
                 Intent intent1 = new Intent(getActivity(), PTSecondAct.class);
-                intent1.putExtra("fragmentId", 4300);
+                intent1.putExtra("fragmentId", FillUserInforFrag.FID);
                 // The jump model travels as JSON under "data", next to the target fragmentId.
                 intent1.putExtra("data", PTTools.getGson().toJson(model));
 
